@@ -1,0 +1,7 @@
+package com.example.stephan.ideasethereum.bigtokenutil;
+
+/**
+ * Declares no members, so it adds nothing beyond Object.
+ */
+public class BigTokenApiHandler {
+}

@@ -1,0 +1,24 @@
+package com.example.stephan.ideasethereum.database;
+
+import android.content.Context;
+
+import io.realm.Realm;
+
+/**
+ * Opens Realm's default instance. Realm must be initialised first, and DB_NAME is not passed here.
+ */
+public class RealmHelper {
+
+    public static final String DB_NAME = "bigToken.realm";
+
+    private Realm mRealm;
+
+    public RealmHelper(Context context) {
+        super();
+
+        mRealm = Realm.getDefaultInstance();
+    }
+
+    public void initialization() {
+    }
+}

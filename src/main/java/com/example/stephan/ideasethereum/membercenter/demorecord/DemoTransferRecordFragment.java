@@ -1,0 +1,59 @@
+package com.example.stephan.ideasethereum.membercenter.demorecord;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.example.stephan.ideasethereum.R;
+import com.example.stephan.ideasethereum.TabNaviDrawerActivity;
+import com.example.stephan.ideasethereum.database.Record;
+import com.example.stephan.ideasethereum.database.TransferRecord;
+
+import io.realm.Realm;
+import io.realm.RealmList;
+
+/**
+ * Lists the transfer records of the first stored Record in its own transfer layout, which must
+ * contain id_listview.
+ */
+public class DemoTransferRecordFragment extends Fragment {
+    private Context mContext;
+    private View rootView;
+    private FragmentManager mFragmentManager;
+    private  ListView mListView;
+    private  DemoTransferRecordListviewAdapter adapter;
+    private Realm mRealm;
+    private RealmList<TransferRecord> mTransferRecordList;
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_mycoin_transfer_record, container, false);
+        // The host activity must be a TabNaviDrawerActivity, or this cast throws.
+        mContext = (TabNaviDrawerActivity)getActivity();
+        mRealm = Realm.getDefaultInstance();
+        // Realm is opened first because initData queries it, and initData runs before initView so
+        // the adapter gets a filled list.
+        initData();
+        initView();
+        return rootView;
+    }
+
+    private void initData() {
+        Record mRecord = mRealm.where(Record.class).findFirst();
+        mTransferRecordList = mRecord.realmGet$mTransferRecordList();
+    }
+
+    private void initView() {
+        mListView = (ListView)rootView.findViewById(R.id.id_listview);
+        adapter = new DemoTransferRecordListviewAdapter(mContext,mTransferRecordList);
+        mListView.setAdapter(adapter);
+    }
+
+}
