@@ -96,7 +96,7 @@ public class ActiveDetailFragment extends Fragment implements View.OnClickListen
             mActiveImageView = (ImageView) mRootView.findViewById(R.id.id_active_image);
             // The URL is a fixed server base, then the photo's src, then the "600x400" size
             // suffix, joined with no separator.
-            String imgPath = "http://203.0.113.10:8088" + mObj.getMainPhoto().getSrc() + "600x400";
+            String imgPath = System.getProperty("bigtoken.image_url", "http://203.0.113.10:8088") + mObj.getMainPhoto().getSrc() + "600x400";
             Picasso.get().load(imgPath).fit()
                     .centerCrop()
                     .transform(new PicassoRoundTransformation(10, PicassoRoundTransformation.Corners.ALL))
@@ -178,7 +178,7 @@ public class ActiveDetailFragment extends Fragment implements View.OnClickListen
         TextView mTitle = (TextView)decorView.findViewById(R.id.id_title);
         mTitle.setText(title);
         Button mConfirmBtn = (Button)decorView.findViewById(R.id.id_confirm);
-        mConfirmBtn.setOnClickListener(new OnClickListener() {
+        mConfirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();

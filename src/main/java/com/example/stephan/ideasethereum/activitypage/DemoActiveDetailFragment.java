@@ -125,7 +125,7 @@ public class DemoActiveDetailFragment extends
     private void initView(){
         try{
             mActiveImageView = (ImageView)mRootView.findViewById(R.id.id_active_image);
-            String imgPath = "http://203.0.113.1:8088" + mObj.getMainPhoto().getSrc() + "600x400";
+            String imgPath = System.getProperty("bigtoken.image_url", "http://203.0.113.1:8088") + mObj.getMainPhoto().getSrc() + "600x400";
             Picasso.get()
                     .load(imgPath)
                     .fit()
@@ -751,7 +751,7 @@ public class DemoActiveDetailFragment extends
         boolean result = false;
         Record mRecord = mRealm.where(Record.class).findFirst();
         for(int i = 0; i < mRecord.realmGet$mActivityRecordList().size(); i++){
-            if(mRecord.realmGet$mActivityRecordList().get(i).realmGet$mActivityType().equals("兌換點數")){
+            if(((ActivityRecord) mRecord.realmGet$mActivityRecordList().get(i)).realmGet$mActivityType().equals("兌換點數")){
                 result = true;
                 break;
             }

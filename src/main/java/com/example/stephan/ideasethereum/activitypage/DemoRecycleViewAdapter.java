@@ -75,7 +75,7 @@ public class DemoRecycleViewAdapter extends RecyclerView.Adapter<DemoRecycleView
 
         // The URL is base + photo src + size suffix, joined with no separator. For example, src
         // "/img/a/" ends as ".../img/a/600x400".
-        String imgPath = "http://203.0.113.10:8088"
+        String imgPath = System.getProperty("bigtoken.image_url", "http://203.0.113.10:8088")
                 + basicActivityObj.getMainPhoto().getSrc()
                 + "600x400";
 

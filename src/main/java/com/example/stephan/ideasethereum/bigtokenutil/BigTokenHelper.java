@@ -78,7 +78,7 @@ public class BigTokenHelper {
         public static final int TestLoadAllCurrencyTag = 203;
         public static final int SignTestTag = 201;
 
-        private static String url = "http://203.0.113.10:3001";
+        private static String url = System.getProperty("bigtoken.url", "http://203.0.113.10:3001");
         public static String AccountUrl = url + "/account";
         public static String SignupStateUrl = url + "/signup/state";
         public static String TokenTestCredentialUrl = url + "/token/test/Credential";
@@ -92,7 +92,7 @@ public class BigTokenHelper {
         public static String TestRecover = url + "/test/recover";
         public static String TestSignUrl = url + "/test/sign";
 
-        private static String active_url = "http://203.0.113.20:8088/api/point";
+        private static String active_url = System.getProperty("bigtoken.active_url", "http://203.0.113.20:8088/api/point");
         public static String QueryCollectActivityListUrl = active_url + "/user/queryCollectActivityList";
         public static String QueryCollectActivityDetailUrl = active_url + "/user/queryCollectActivityDetail";
         public static String QueryCategoryListUrl = active_url + "/user/queryCategoryList";

@@ -19,6 +19,14 @@ public class RealmHelper {
         mRealm = Realm.getDefaultInstance();
     }
 
+    /**
+     * Creates the one Record that the record lists hang on, if it isn't there yet.
+     */
     public void initialization() {
+        if (mRealm.where(Record.class).findFirst() == null) {
+            mRealm.beginTransaction();
+            mRealm.createObject(Record.class);
+            mRealm.commitTransaction();
+        }
     }
 }

@@ -26,6 +26,7 @@ import com.example.stephan.ideasethereum.R;
 import com.example.stephan.ideasethereum.TabNaviDrawerActivity;
 import com.example.stephan.ideasethereum.bigtokenutil.BigTokenHelper;
 import com.example.stephan.ideasethereum.bigtokenutil.CustomVolleyError;
+import com.example.stephan.ideasethereum.exchangecoin.CustomSpinnerAdapter;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
@@ -42,7 +43,7 @@ public class CoinTransferFragment extends Fragment implements AdapterView.OnItem
     private View mRootView;
     private Context mContext;
     private Spinner mSpinner;
-    private CoinTransferSpinnerAdapter mSpinnerAdapter;
+    private CustomSpinnerAdapter mSpinnerAdapter;
     private ArrayList<JSONObject> mItems;
     private EditText mInsertPoint;
     private EditText mInsertAddresEditText;
@@ -101,7 +102,7 @@ public class CoinTransferFragment extends Fragment implements AdapterView.OnItem
         mSpinner = (Spinner)mRootView.findViewById(R.id.id_spinner);
         // The adapter shares the mItems list itself, so later changes to it appear after
         // notifyDataSetChanged.
-        mSpinnerAdapter = new CoinTransferSpinnerAdapter(mContext, mItems);
+        mSpinnerAdapter = new CustomSpinnerAdapter(mContext, mItems);
         mSpinner.setAdapter(mSpinnerAdapter);
         mSpinner.setOnItemSelectedListener(this);
 

@@ -31,6 +31,7 @@ import com.example.stephan.ideasethereum.bigtokenutil.BigTokenHelper;
 import com.example.stephan.ideasethereum.bigtokenutil.CustomVolleyError;
 import com.example.stephan.ideasethereum.database.Record;
 import com.example.stephan.ideasethereum.database.TransferRecord;
+import com.example.stephan.ideasethereum.exchangecoin.CustomSpinnerAdapter;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
@@ -57,7 +58,7 @@ public class DemoCoinTransferFragment extends Fragment implements AdapterView.On
     private View mRootView;
     private Context mContext;
     private Spinner mSpinner;
-    private CoinTransferSpinnerAdapter mSpinnerAdapter;
+    private CustomSpinnerAdapter mSpinnerAdapter;
     private ArrayList<JSONObject> mItems;
     private EditText mInsertPoint;
     private EditText mInsertAddresEditText;
@@ -108,7 +109,7 @@ public class DemoCoinTransferFragment extends Fragment implements AdapterView.On
      */
     private void initView(){
         mSpinner = (Spinner)mRootView.findViewById(R.id.id_spinner);
-        mSpinnerAdapter = new CoinTransferSpinnerAdapter(mContext, mItems);
+        mSpinnerAdapter = new CustomSpinnerAdapter(mContext, mItems);
         mSpinner.setAdapter(mSpinnerAdapter);
         mSpinner.setOnItemSelectedListener(this);
 
@@ -215,15 +216,15 @@ public class DemoCoinTransferFragment extends Fragment implements AdapterView.On
             mRealm.beginTransaction();
 
             TransferRecord transferRecordObj = mRealm.createObject(TransferRecord.class);
-            transferRecordObj.setmDateStr(recordData.getString("dateStr"));
-            transferRecordObj.setmReceivedAddress(recordData.getString("receivedAddress"));
-            transferRecordObj.setmTransferBalance(recordData.getString("transferBalance"));
-            transferRecordObj.setmTransferTokenSymbol(recordData.getString("transferTokenSymbol"));
-            transferRecordObj.setmTransferTokenName(recordData.getString("transferTokenName"));
+            transferRecordObj.realmSet$mDateStr(recordData.getString("dateStr"));
+            transferRecordObj.realmSet$mReceivedAddress(recordData.getString("receivedAddress"));
+            transferRecordObj.realmSet$mTransferBalance(recordData.getString("transferBalance"));
+            transferRecordObj.realmSet$mTransferTokenSymbol(recordData.getString("transferTokenSymbol"));
+            transferRecordObj.realmSet$mTransferTokenName(recordData.getString("transferTokenName"));
 
             // The new entry joins the transfer list owned by the first stored Record.
             Record mRecord = mRealm.where(Record.class).findFirst();
-            mRecord.getmTransferRecordList().add(transferRecordObj);
+            mRecord.realmGet$mTransferRecordList().add(transferRecordObj);
 
             mRealm.commitTransaction();
         }catch (JSONException ex){

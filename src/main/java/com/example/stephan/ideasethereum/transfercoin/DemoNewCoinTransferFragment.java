@@ -27,6 +27,7 @@ import com.example.stephan.ideasethereum.R;
 import com.example.stephan.ideasethereum.TabNaviDrawerActivity;
 import com.example.stephan.ideasethereum.bigtokenutil.BigTokenHelper;
 import com.example.stephan.ideasethereum.bigtokenutil.CustomVolleyError;
+import com.example.stephan.ideasethereum.exchangecoin.CustomSpinnerAdapter;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
@@ -43,7 +44,7 @@ import org.json.JSONObject;
 public class DemoNewCoinTransferFragment extends Fragment implements AdapterView.OnItemSelectedListener, View.OnClickListener, BigTokenHelper.OnRequestCompletedListener {
     private View mRootView;
     private Context mContext;
-    private CoinTransferSpinnerAdapter mSpinnerAdapter;
+    private CustomSpinnerAdapter mSpinnerAdapter;
 
     private Spinner mSpinner;
     private EditText mInsertPoint; // 輸入要轉點的點數
@@ -77,7 +78,7 @@ public class DemoNewCoinTransferFragment extends Fragment implements AdapterView
 
     private void initView() {
         mSpinner = (Spinner)mRootView.findViewById(R.id.id_spinner);
-        mSpinnerAdapter = new CoinTransferSpinnerAdapter(mContext,mItems);
+        mSpinnerAdapter = new CustomSpinnerAdapter(mContext,mItems);
         mSpinner.setAdapter(mSpinnerAdapter);
         mSpinner.setOnItemSelectedListener(this);
 

@@ -1,0 +1,50 @@
+package com.example.stephan.ideasethereum.membercenter.keyreset;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Environment;
+
+import com.example.stephan.ideasethereum.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Saves the given bitmap as a PNG in DCIM/<app name>/ off the main thread, then hands the file
+ * (null if saving failed) to the callback on the main thread.
+ */
+public class SaveImageTask extends AsyncTask<Bitmap, Void, File> {
+
+    public interface Callback {
+        void onSaveComplete(File filePath);
+    }
+
+    private String mFolderName;
+    private Callback mCallback;
+
+    public SaveImageTask(Context context, Callback callback) {
+        mFolderName = context.getString(R.string.app_name);
+        mCallback = callback;
+    }
+
+    @Override
+    protected File doInBackground(Bitmap... bitmaps) {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), mFolderName);
+        File file = new File(dir, "key_" + System.currentTimeMillis() + ".png");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmaps[0].compress(Bitmap.CompressFormat.PNG, 100, out);
+            return file;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(File file) {
+        mCallback.onSaveComplete(file);
+    }
+}
