@@ -37,13 +37,23 @@ public abstract class AppTest {
     protected static final String TOKEN_API = "http://127.0.0.1:3001";
 
     @Before
-    public void startHost() throws IOException {
+    public void startHost() throws IOException, ReflectiveOperationException {
         try {
             BigTokenServer.start(3001, 8088);
         } catch (BindException alreadyRunning) {
             // started by an earlier test in this JVM
         }
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // each test is a fresh start of the app's process: its singletons begin empty
+        resetStatic(util.MyPreferences.class, "preferences");
+        resetStatic(com.example.stephan.ideasethereum.bigtokenutil.NetworkUtil.class, "instance");
+        resetStatic(com.example.stephan.ideasethereum.bigtokenutil.BigTokenHelper.class, "dialog");
+    }
+
+    private static void resetStatic(Class<?> owner, String field) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = owner.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** Runs the main looper, letting the app's own delays pass, until the condition holds. */
