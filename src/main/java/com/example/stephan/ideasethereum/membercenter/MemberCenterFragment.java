@@ -19,6 +19,7 @@ import com.example.stephan.ideasethereum.R;
 import com.example.stephan.ideasethereum.TabNaviDrawerActivity;
 import com.example.stephan.ideasethereum.membercenter.exchangerecord.MyExchangeRecordFragment;
 import com.example.stephan.ideasethereum.membercenter.myqrcode.MyAccountQRFragment;
+import com.example.stephan.ideasethereum.test.MainMemberCenterActivity;
 
 import java.util.ArrayList;
 
@@ -44,7 +45,7 @@ public class MemberCenterFragment extends Fragment {
         mContext = getActivity();
         // This uses the activity's manager, not a child manager, so sub pages replace this whole
         // fragment in id_fragment_container.
-        mFragmentManager = ((TabNaviDrawerActivity)getActivity()).getSupportFragmentManager();
+        mFragmentManager = getActivity().getSupportFragmentManager();
         initDatas();
         initListView();
         Log.d("MemberCenterFragment","onCreateView");
@@ -110,6 +111,10 @@ public class MemberCenterFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // set action bar title
-        ((TabNaviDrawerActivity)getActivity()).setActionBarTitle(getString(R.string.member_center));
+        if (getActivity() instanceof MainMemberCenterActivity) {
+            ((MainMemberCenterActivity)getActivity()).setActionBarTitle(getString(R.string.member_center));
+        } else {
+            ((TabNaviDrawerActivity)getActivity()).setActionBarTitle(getString(R.string.member_center));
+        }
     }
 }
