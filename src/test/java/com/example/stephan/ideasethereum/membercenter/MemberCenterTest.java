@@ -6,6 +6,8 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,9 +20,6 @@ import com.example.stephan.ideasethereum.TabNaviDrawerActivity;
 import com.example.stephan.ideasethereum.database.ActivityRecord;
 import com.example.stephan.ideasethereum.database.ExchangeRecord;
 import com.example.stephan.ideasethereum.database.Record;
-import com.example.stephan.ideasethereum.membercenter.demorecord.ActivityRecordFragment;
-import com.example.stephan.ideasethereum.membercenter.demorecord.DemoExchangeRecordFragment;
-import com.example.stephan.ideasethereum.membercenter.demorecord.DemoTransferRecordFragment;
 import com.example.stephan.ideasethereum.membercenter.exchangerecord.MyExchangeRecordFragment;
 import com.example.stephan.ideasethereum.membercenter.myqrcode.MyAccountQRFragment;
 import com.google.zxing.BinaryBitmap;
@@ -68,16 +67,16 @@ public class MemberCenterTest extends AppTest {
         ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog()
                 .findViewById(R.id.id_confirm).performClick();
 
-        Fragment records = openRecords(main, tabs);
-        ListView activities = page(main, records, 0, ActivityRecordFragment.class);
+        openRecords(main, tabs);
+        ListView activities = page(main, 0);
         assertEquals(2, activities.getCount());
         assertRow(activities, 0, R.id.id_activity_name, "台中美食大召集", R.id.id_store_name, "美食一號店",
                 R.id.id_time, "2024年05月01日 10:00:00", R.id.id_title1, "TaichungCoin", R.id.id_content1, "+ 5");
         assertRow(activities, 1, R.id.id_activity_name, "一起喝一杯", R.id.id_content1, "- 3");
-        ListView swaps = page(main, records, 1, DemoExchangeRecordFragment.class);
+        ListView swaps = page(main, 1);
         assertRow(swaps, 0, R.id.id_time, "2024年05月02日 11:00:00", R.id.id_from_tokenname, "TaichungCoin",
                 R.id.id_from_balance, "- 10", R.id.id_to_tokenname, "KaoshungCoin", R.id.id_to_balance, "+ 5");
-        ListView transfers = page(main, records, 2, DemoTransferRecordFragment.class);
+        ListView transfers = page(main, 2);
         assertEquals(1, transfers.getCount());
         assertRow(transfers, 0, R.id.id_receiver, RECEIVER, R.id.id_title1, "TaichungCoin", R.id.id_content1, "- 7");
     }
@@ -86,10 +85,10 @@ public class MemberCenterTest extends AppTest {
     public void myRecordsAreEmptyBeforeAnythingIsSaved() throws Exception {
         createAccount();
         TabNaviDrawerActivity main = Robolectric.buildActivity(TabNaviDrawerActivity.class).setup().get();
-        Fragment records = openRecords(main, main.findViewById(R.id.id_bottom_navigation));
-        assertEquals(0, page(main, records, 0, ActivityRecordFragment.class).getCount());
-        assertEquals(0, page(main, records, 1, DemoExchangeRecordFragment.class).getCount());
-        assertEquals(0, page(main, records, 2, DemoTransferRecordFragment.class).getCount());
+        openRecords(main, main.findViewById(R.id.id_bottom_navigation));
+        assertEquals(0, page(main, 0).getCount());
+        assertEquals(0, page(main, 1).getCount());
+        assertEquals(0, page(main, 2).getCount());
     }
 
     @Test
@@ -122,14 +121,13 @@ public class MemberCenterTest extends AppTest {
     }
 
     /** Member center tab, then "我的紀錄": the records screen with its three tabs. */
-    private static Fragment openRecords(TabNaviDrawerActivity main, BottomNavigationView tabs) throws Exception {
+    private static void openRecords(TabNaviDrawerActivity main, BottomNavigationView tabs) throws Exception {
         tabs.findViewById(R.id.member).performClick();
         tapRow(main, 0, "我的紀錄");
         waitUntil(() -> shown(main) instanceof MyExchangeRecordFragment);
         TabLayout titles = main.findViewById(R.id.id_indicator);
         assertEquals("活動紀錄 換幣紀錄 轉帳紀錄", titles.getTabAt(0).getText() + " "
                 + titles.getTabAt(1).getText() + " " + titles.getTabAt(2).getText());
-        return shown(main);
     }
 
     private static void tapRow(TabNaviDrawerActivity main, int position, String name) throws Exception {
@@ -139,22 +137,22 @@ public class MemberCenterTest extends AppTest {
         rows.performItemClick(rows.getChildAt(position), position, position);
     }
 
-    /** Taps the records tab and returns the list its page shows. */
-    private static ListView page(TabNaviDrawerActivity main, Fragment records, int tab,
-                                 Class<? extends Fragment> list) throws Exception {
+    /** Taps the records tab and returns the list the pager then shows. */
+    private static ListView page(TabNaviDrawerActivity main, int tab) throws Exception {
         ((TabLayout) main.findViewById(R.id.id_indicator)).getTabAt(tab).select();
-        waitUntil(() -> ((android.support.v4.view.ViewPager) main.findViewById(R.id.id_viewpager)).getCurrentItem() == tab);
-        for (Fragment f : records.getChildFragmentManager().getFragments()) {
-            if (list.isInstance(f)) {
-                return (ListView) f.getView();
+        ViewPager pager = main.findViewById(R.id.id_viewpager);
+        waitUntil(() -> pager.getCurrentItem() == tab);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == tab * pager.getWidth()) {
+                return (ListView) pager.getChildAt(i);
             }
         }
-        throw new AssertionError("no page " + list.getSimpleName());
+        throw new AssertionError("no page shown");
     }
 
     /** Checks the row's texts, given as pairs of view id and expected text. */
     private static void assertRow(ListView list, int position, Object... idsAndTexts) {
-        android.view.View row = list.getChildAt(position);
+        View row = list.getChildAt(position);
         for (int i = 0; i < idsAndTexts.length; i += 2) {
             assertEquals(idsAndTexts[i + 1], ((TextView) row.findViewById((Integer) idsAndTexts[i])).getText().toString());
         }
