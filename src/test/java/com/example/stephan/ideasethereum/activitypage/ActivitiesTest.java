@@ -2,7 +2,7 @@ package com.example.stephan.ideasethereum.activitypage;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -64,16 +64,15 @@ public class ActivitiesTest extends AppTest {
         createAccount();
         // What sign-up stores through MyPreferences, written to its file directly: that singleton
         // keeps the first test's application.
-        Context app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(app.getString(R.string.app_name), 0).edit().putString("os", "android")
                 .putString("appName", "IdeasEthereum").putInt("appVersion", 1)
                 .putString("deviceId", "358240051111110").putString("lang", "zh_TW").commit();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location taichung = new Location(LocationManager.GPS_PROVIDER);
         taichung.setLatitude(24.14767);
         taichung.setLongitude(120.67383);
-        shadowOf(app.getSystemService(LocationManager.class))
-                .simulateLocation(taichung);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(taichung);
         // The app's requests go through NetworkUtil's queue: the first application's, as the
         // singleton outlives each test's application.
         Field queue = NetworkUtil.class.getDeclaredField("mRequestQueue");
@@ -84,8 +83,7 @@ public class ActivitiesTest extends AppTest {
     @Test
     public void collectListSendsDeviceInfoAndLocationAndShowsCards() throws Exception {
         RecyclerView list = openTab(R.id.points_cumulative);
-        JSONObject basic = new JSONObject(new String(request("/queryCollectActivityList").getBody(), "UTF-8"))
-                .getJSONObject("basic");
+        JSONObject basic = listRequestBasic();
         assertEquals("android", basic.getString("os"));
         assertEquals(1, basic.getInt("appVersion"));
         assertEquals("358240051111110", basic.getString("deviceId"));
@@ -109,8 +107,7 @@ public class ActivitiesTest extends AppTest {
             shadowOf(locations).setLastKnownLocation(provider, null);
         }
         assertEquals(3, openTab(R.id.points_cumulative).getAdapter().getItemCount());
-        assertEquals("0.00", new JSONObject(new String(request("/queryCollectActivityList").getBody(), "UTF-8"))
-                .getJSONObject("basic").getString("latitude"));
+        assertEquals("0.00", listRequestBasic().getString("latitude"));
     }
 
     @Test
@@ -300,13 +297,14 @@ public class ActivitiesTest extends AppTest {
         return size == 0 ? null : (ActivityRecord) record.realmGet$mActivityRecordList().get(size - 1);
     }
 
-    private Request<?> request(String pathEnd) {
+    /** The "basic" object of the first collect list request. */
+    private JSONObject listRequestBasic() throws Exception {
         for (Request<?> request : sent) {
-            if (request.getUrl().endsWith(pathEnd)) {
-                return request;
+            if (request.getUrl().endsWith("/queryCollectActivityList")) {
+                return new JSONObject(new String(request.getBody(), "UTF-8")).getJSONObject("basic");
             }
         }
-        throw new AssertionError("no request to " + pathEnd);
+        throw new AssertionError("no list request");
     }
 
     /** A request to the token API path was answered with success. */
