@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -179,11 +177,8 @@ public class DemoActiviteFragment extends Fragment implements DemoRecycleViewAda
             jsonObjBasic.put("lang", MyPreferences.getInstance(mContext).getStrings("lang", mContext));
             // %.2f rounds to two decimals, so 24.14767 becomes "24.15". The default locale is
             // used, so in some locales the decimal separator is a comma.
-            Location location = ((TabNaviDrawerActivity)getActivity()).getCurrentLocation();
-            // No fix yet (permission granted, nothing known): 0,0, as without the permission.
-            if (location == null) location = new Location(LocationManager.GPS_PROVIDER);
-            String latitude = String.format("%.2f", location.getLatitude());
-            String longitude = String.format("%.2f", location.getLongitude());
+            String latitude = String.format("%.2f", ((TabNaviDrawerActivity)getActivity()).getCurrentLocation().getLatitude());
+            String longitude = String.format("%.2f", ((TabNaviDrawerActivity)getActivity()).getCurrentLocation().getLongitude());
             jsonObjBasic.put("latitude", latitude);
             jsonObjBasic.put("longitude", longitude);
             jsonObjBody.put("basic", jsonObjBasic);

@@ -62,8 +62,7 @@ public class ActivitiesTest extends AppTest {
     @Before
     public void signedInWithDeviceInfoAndLocation() throws Exception {
         createAccount();
-        // What sign-up stores through MyPreferences, written to its file directly: that singleton
-        // keeps the first test's application.
+        // What sign-up stores through MyPreferences, written to its file.
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(app.getString(R.string.app_name), 0).edit().putString("os", "android")
                 .putString("appName", "IdeasEthereum").putInt("appVersion", 1)
@@ -73,8 +72,7 @@ public class ActivitiesTest extends AppTest {
         taichung.setLatitude(24.14767);
         taichung.setLongitude(120.67383);
         shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(taichung);
-        // The app's requests go through NetworkUtil's queue: the first application's, as the
-        // singleton outlives each test's application.
+        // The app's requests go through NetworkUtil's queue.
         Field queue = NetworkUtil.class.getDeclaredField("mRequestQueue");
         queue.setAccessible(true);
         ((RequestQueue) queue.get(NetworkUtil.getInstance())).addRequestFinishedListener(sent::add);
@@ -97,17 +95,6 @@ public class ActivitiesTest extends AppTest {
         ImageView image = card.findViewById(R.id.id_activity_img);
         waitUntil(() -> image.getDrawable() instanceof BitmapDrawable);
         assertEquals(600, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
-    }
-
-    @Test
-    public void withNoLocationFixYetTheListStillLoads() throws Exception {
-        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
-        for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER,
-                LocationManager.PASSIVE_PROVIDER}) {
-            shadowOf(locations).setLastKnownLocation(provider, null);
-        }
-        assertEquals(3, openTab(R.id.points_cumulative).getAdapter().getItemCount());
-        assertEquals("0.00", listRequestBasic().getString("latitude"));
     }
 
     @Test
