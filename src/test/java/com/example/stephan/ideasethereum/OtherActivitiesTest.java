@@ -4,9 +4,15 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.stephan.ideasethereum.database.ActivityRecord;
+import com.example.stephan.ideasethereum.database.Record;
 import com.example.stephan.ideasethereum.membercenter.MemberCenterFragment;
+import com.example.stephan.ideasethereum.membercenter.exchangerecord.MyExchangeRecordFragment;
+import com.example.stephan.ideasethereum.membercenter.myqrcode.MyAccountQRFragment;
 import com.example.stephan.ideasethereum.test.MainMemberCenterActivity;
 import com.example.stephan.ideasethereum.test.MemberCenterActivity;
+
+import io.realm.Realm;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,6 +61,43 @@ public class OtherActivitiesTest extends AppTest {
         ListView rows = activity.findViewById(R.id.listview);
         assertEquals("我的紀錄", text(rows, 0, R.id.nameTextView));
         assertEquals("我的帳戶QR Code", text(rows, 1, R.id.nameTextView));
+    }
+
+    @Test
+    public void mainMemberCenterActivityOpensItsRecordsAndQrPagesAndBackReturns() throws Exception {
+        String account = createAccount();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        ActivityRecord saved = realm.createObject(ActivityRecord.class);
+        saved.realmSet$mActivityType("累積點數");
+        saved.realmSet$mActivityName("台中美食大召集");
+        realm.where(Record.class).findFirst().realmGet$mActivityRecordList().add(saved);
+        realm.commitTransaction();
+        MainMemberCenterActivity activity = Robolectric.buildActivity(MainMemberCenterActivity.class).setup().get();
+        TextView title = activity.findViewById(R.id.id_title);
+
+        tapRow(activity, 0);
+        waitUntil(() -> shown(activity) instanceof MyExchangeRecordFragment
+                && activity.findViewById(R.id.id_activity_name) != null);
+        assertEquals("台中美食大召集", ((TextView) activity.findViewById(R.id.id_activity_name)).getText().toString());
+        activity.onBackPressed();
+        tapRow(activity, 1);
+        waitUntil(() -> shown(activity) instanceof MyAccountQRFragment);
+        assertEquals("我的帳戶QR Code", title.getText().toString());
+        assertEquals(account, ((TextView) activity.findViewById(R.id.id_key)).getText().toString());
+        activity.onBackPressed();
+        waitUntil(() -> shown(activity) instanceof MemberCenterFragment);
+        assertEquals("會員中心", title.getText().toString());
+    }
+
+    private static void tapRow(MainMemberCenterActivity activity, int position) throws Exception {
+        waitUntil(() -> shown(activity) instanceof MemberCenterFragment);
+        ListView rows = activity.findViewById(R.id.listview);
+        rows.performItemClick(rows.getChildAt(position), position, position);
+    }
+
+    private static Object shown(MainMemberCenterActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.id_fragment_container);
     }
 
     private static String text(ListView rows, int position, int id) {

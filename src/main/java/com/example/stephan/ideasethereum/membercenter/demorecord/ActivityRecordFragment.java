@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.example.stephan.ideasethereum.R;
-import com.example.stephan.ideasethereum.TabNaviDrawerActivity;
 import com.example.stephan.ideasethereum.database.ActivityRecord;
 import com.example.stephan.ideasethereum.database.Record;
 
@@ -37,8 +36,7 @@ public class ActivityRecordFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_mycoin_exchange_record, container, false);
-        // The host activity must be a TabNaviDrawerActivity, or this cast throws.
-        mContext = (TabNaviDrawerActivity)getActivity();
+        mContext = getActivity();
         mRealm = Realm.getDefaultInstance();
         // The Realm must be open before initData queries it, and initData must fill the list
         // before initView hands it to the adapter.

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.example.stephan.ideasethereum.R;
-import com.example.stephan.ideasethereum.TabNaviDrawerActivity;
 import com.example.stephan.ideasethereum.database.ExchangeRecord;
 import com.example.stephan.ideasethereum.database.Record;
 
@@ -35,8 +34,7 @@ public class DemoExchangeRecordFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_mycoin_exchange_record, container, false);
-        // The host activity must be a TabNaviDrawerActivity, or this cast throws.
-        mContext = (TabNaviDrawerActivity)getActivity();
+        mContext = getActivity();
         mRealm = Realm.getDefaultInstance();
         // Realm is opened first because initData queries it, and initData runs before initView so
         // the adapter gets a filled list.

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.example.stephan.ideasethereum.R;
 import com.example.stephan.ideasethereum.TabNaviDrawerActivity;
+import com.example.stephan.ideasethereum.test.MainMemberCenterActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
@@ -39,7 +40,7 @@ public class MyAccountQRFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_myaccount_qr, container, false);
-        mContext = (TabNaviDrawerActivity) getActivity();
+        mContext = getActivity();
         setHasOptionsMenu(true);
 
         // Returns null when no "accountAddr" value is stored. It must be read before initView and
@@ -55,7 +56,7 @@ public class MyAccountQRFragment extends Fragment {
     }
 
     private void initToolbar() {
-        mFragmentManager = ((TabNaviDrawerActivity)getActivity()).getSupportFragmentManager();
+        mFragmentManager = getActivity().getSupportFragmentManager();
     }
 
     private void initView() {
@@ -102,6 +103,10 @@ public class MyAccountQRFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        ((TabNaviDrawerActivity)getActivity()).setActionBarTitle(getString(R.string.my_qrcode));
+        if (getActivity() instanceof MainMemberCenterActivity) {
+            ((MainMemberCenterActivity)getActivity()).setActionBarTitle(getString(R.string.my_qrcode));
+        } else {
+            ((TabNaviDrawerActivity)getActivity()).setActionBarTitle(getString(R.string.my_qrcode));
+        }
     }
 }
