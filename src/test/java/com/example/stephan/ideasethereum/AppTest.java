@@ -48,6 +48,7 @@ public abstract class AppTest {
         resetStatic(util.MyPreferences.class, "preferences");
         resetStatic(com.example.stephan.ideasethereum.bigtokenutil.NetworkUtil.class, "instance");
         resetStatic(com.example.stephan.ideasethereum.bigtokenutil.BigTokenHelper.class, "dialog");
+        resetStatic(com.squareup.picasso.Picasso.class, "singleton");
     }
 
     private static void resetStatic(Class<?> owner, String field) throws ReflectiveOperationException {
