@@ -23,11 +23,14 @@ import com.example.stephan.ideasethereum.database.Record;
 import com.example.stephan.ideasethereum.membercenter.exchangerecord.MyExchangeRecordFragment;
 import com.example.stephan.ideasethereum.membercenter.myqrcode.MyAccountQRFragment;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import io.realm.Realm;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -105,7 +108,8 @@ public class MemberCenterTest extends AppTest {
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         assertEquals(account, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText());
     }
 
     private static ActivityRecord activity(Realm realm, String type, String name, String store, String amount) {
