@@ -1,6 +1,11 @@
 package com.example.stephan.ideasethereum;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -25,6 +30,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.BigTokenServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +73,28 @@ public abstract class AppTest {
             Thread.sleep(20);
         }
         fail("condition not reached");
+    }
+
+    /** The screen the activity shows in its fragment container. */
+    protected static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.id_fragment_container);
+    }
+
+    /** Taps the member center's row at position, once the member center shows it under that name. */
+    protected static void tapRow(FragmentActivity activity, int position, String name) throws Exception {
+        waitUntil(() -> shown(activity) instanceof com.example.stephan.ideasethereum.membercenter.MemberCenterFragment);
+        ListView rows = activity.findViewById(R.id.listview);
+        assertEquals(name, ((TextView) rows.getChildAt(position).findViewById(R.id.nameTextView)).getText().toString());
+        rows.performItemClick(rows.getChildAt(position), position, position);
+    }
+
+    /** The texts of the views with these ids, in order, joined by the separator. */
+    protected static String texts(View view, String separator, int... ids) {
+        StringBuilder texts = new StringBuilder();
+        for (int id : ids) {
+            texts.append(texts.length() == 0 ? "" : separator).append(((TextView) view.findViewById(id)).getText());
+        }
+        return texts.toString();
     }
 
     /** An account made as sign-up makes it: a device key stored, registered, then assigned. */

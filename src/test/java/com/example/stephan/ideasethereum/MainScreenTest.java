@@ -6,7 +6,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageButton;
@@ -104,10 +103,6 @@ public class MainScreenTest extends AppTest {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_member_center, 0);
         waitUntil(() -> shown(main) instanceof MemberCenterFragment && title(main).equals("會員中心"));
         assertEquals(View.VISIBLE, upArrow(main).getVisibility());
-    }
-
-    private static Fragment shown(TabNaviDrawerActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.id_fragment_container);
     }
 
     private static String title(TabNaviDrawerActivity main) {

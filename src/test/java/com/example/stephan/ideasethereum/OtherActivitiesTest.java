@@ -55,8 +55,7 @@ public class OtherActivitiesTest extends AppTest {
     @Test
     public void mainMemberCenterActivityHostsTheMemberCenterUnderItsToolbar() throws Exception {
         MainMemberCenterActivity activity = Robolectric.buildActivity(MainMemberCenterActivity.class).setup().get();
-        waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.id_fragment_container)
-                instanceof MemberCenterFragment);
+        waitUntil(() -> shown(activity) instanceof MemberCenterFragment);
         assertEquals("會員中心", ((TextView) activity.findViewById(R.id.id_title)).getText().toString());
         ListView rows = activity.findViewById(R.id.listview);
         assertEquals("我的紀錄", text(rows, 0, R.id.nameTextView));
@@ -76,28 +75,18 @@ public class OtherActivitiesTest extends AppTest {
         MainMemberCenterActivity activity = Robolectric.buildActivity(MainMemberCenterActivity.class).setup().get();
         TextView title = activity.findViewById(R.id.id_title);
 
-        tapRow(activity, 0);
+        tapRow(activity, 0, "我的紀錄");
         waitUntil(() -> shown(activity) instanceof MyExchangeRecordFragment
                 && activity.findViewById(R.id.id_activity_name) != null);
         assertEquals("台中美食大召集", ((TextView) activity.findViewById(R.id.id_activity_name)).getText().toString());
         activity.onBackPressed();
-        tapRow(activity, 1);
+        tapRow(activity, 1, "我的帳戶QR Code");
         waitUntil(() -> shown(activity) instanceof MyAccountQRFragment);
         assertEquals("我的帳戶QR Code", title.getText().toString());
         assertEquals(account, ((TextView) activity.findViewById(R.id.id_key)).getText().toString());
         activity.onBackPressed();
         waitUntil(() -> shown(activity) instanceof MemberCenterFragment);
         assertEquals("會員中心", title.getText().toString());
-    }
-
-    private static void tapRow(MainMemberCenterActivity activity, int position) throws Exception {
-        waitUntil(() -> shown(activity) instanceof MemberCenterFragment);
-        ListView rows = activity.findViewById(R.id.listview);
-        rows.performItemClick(rows.getChildAt(position), position, position);
-    }
-
-    private static Object shown(MainMemberCenterActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.id_fragment_container);
     }
 
     private static String text(ListView rows, int position, int id) {

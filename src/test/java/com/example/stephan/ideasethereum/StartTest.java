@@ -29,7 +29,7 @@ public class StartTest extends AppTest {
         assertTrue(signIn.isFinishing());
 
         TabNaviDrawerActivity main = Robolectric.buildActivity(TabNaviDrawerActivity.class, next).setup().get();
-        waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.id_fragment_container) != null);
+        waitUntil(() -> shown(main) != null);
         assertEquals(R.id.points_cumulative,
                 ((android.support.design.widget.BottomNavigationView) main.findViewById(R.id.id_bottom_navigation))
                         .getSelectedItemId());

@@ -219,7 +219,7 @@ public class ActivitiesTest extends AppTest {
         waitForList();
         if (tab != R.id.points_cumulative) {
             main.findViewById(tab).performClick();
-            waitUntil(() -> current().getView() != null);
+            waitUntil(() -> shown(main).getView() != null);
             waitForList();
         }
         return main.findViewById(R.id.id_recycleview);
@@ -238,10 +238,10 @@ public class ActivitiesTest extends AppTest {
         list.scrollToPosition(position);
         waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        waitUntil(() -> current() instanceof DemoActiveDetailFragment && delivered("/token")
-                && ((RecyclerView) current().getView().findViewById(R.id.id_store_recyclerview))
+        waitUntil(() -> shown(main) instanceof DemoActiveDetailFragment && delivered("/token")
+                && ((RecyclerView) shown(main).getView().findViewById(R.id.id_store_recyclerview))
                         .findViewHolderForAdapterPosition(0) != null);
-        return (DemoActiveDetailFragment) current();
+        return (DemoActiveDetailFragment) shown(main);
     }
 
     /** Taps a store, then hands its scan back as the scanner would: contents, or null if cancelled. */
@@ -272,10 +272,6 @@ public class ActivitiesTest extends AppTest {
         View view = main.getSupportFragmentManager().findFragmentByTag("dialog").getView();
         return new String[] {text(view, R.id.id_title), text(view, R.id.id_title1), text(view, R.id.id_content1),
                 text(view, R.id.id_title2), text(view, R.id.id_content2)};
-    }
-
-    private Fragment current() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.id_fragment_container);
     }
 
     private ActivityRecord lastRecord() {

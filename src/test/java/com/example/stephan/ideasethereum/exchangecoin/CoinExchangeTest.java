@@ -1,7 +1,6 @@
 package com.example.stephan.ideasethereum.exchangecoin;
 
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -61,9 +60,9 @@ public class CoinExchangeTest extends AppTest {
 
         main.findViewById(R.id.id_exchange_btn).performClick();
         waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") != null);
-        waitUntil(() -> current() instanceof CoinExchangeNewFragment && rows().equals("TCC 80|KSC 20|TPC 10"));
+        waitUntil(() -> shown(main) instanceof CoinExchangeNewFragment && rows().equals("TCC 80|KSC 20|TPC 10"));
         View dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
-        assertEquals("幣幣交換成功|TaichungCoin - 40|剩餘 80|TaipeiCoin + 10.00|剩餘 10", texts(dialog,
+        assertEquals("幣幣交換成功|TaichungCoin - 40|剩餘 80|TaipeiCoin + 10.00|剩餘 10", texts(dialog, "|",
                 R.id.id_title, R.id.id_title1, R.id.id_content1, R.id.id_title2, R.id.id_content2));
 
         ExchangeRecord record = (ExchangeRecord) exchangeRecords().get(0);
@@ -87,50 +86,37 @@ public class CoinExchangeTest extends AppTest {
         main.findViewById(R.id.id_exchange_btn).performClick();
         waitUntil(() -> !ShadowLog.getLogsForTag("ExchangeCoin").isEmpty()); // the refusal reached the app
 
-        assertTrue(current() instanceof CoinExchangeDetailFragment);
+        assertTrue(shown(main) instanceof CoinExchangeDetailFragment);
         assertNull(main.getSupportFragmentManager().findFragmentByTag("dialog"));
         assertTrue(exchangeRecords().isEmpty());
         main.onBackPressed();
-        waitUntil(() -> current() instanceof CoinExchangeNewFragment && rows().equals("TCC 120|KSC 20|TPC 0"));
+        waitUntil(() -> shown(main) instanceof CoinExchangeNewFragment && rows().equals("TCC 120|KSC 20|TPC 0"));
     }
 
     private void openExchangeTab() throws Exception {
         createAccount();
         main = Robolectric.buildActivity(TabNaviDrawerActivity.class).setup().get();
         main.findViewById(R.id.coin_exchange).performClick();
-        waitUntil(() -> current() instanceof CoinExchangeNewFragment && rows().split("\\|").length == 3);
+        waitUntil(() -> shown(main) instanceof CoinExchangeNewFragment && rows().split("\\|").length == 3);
     }
 
     private void openExchangeOf(int row) throws Exception {
         ((ListView) main.findViewById(R.id.id_listview)).getChildAt(row).findViewById(R.id.id_currency_exchange)
                 .performClick();
-        waitUntil(() -> current() instanceof CoinExchangeDetailFragment && text(R.id.id_destination_value).length() > 0);
-    }
-
-    private Fragment current() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.id_fragment_container);
+        waitUntil(() -> shown(main) instanceof CoinExchangeDetailFragment && text(R.id.id_destination_value).length() > 0);
     }
 
     private String rows() {
         ListView list = main.findViewById(R.id.id_listview);
         StringBuilder rows = new StringBuilder();
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            rows.append(i == 0 ? "" : "|").append(texts(list.getChildAt(i), R.id.id_currency_name, R.id.id_currency_value)
-                    .replace('|', ' '));
+            rows.append(i == 0 ? "" : "|").append(texts(list.getChildAt(i), " ", R.id.id_currency_name, R.id.id_currency_value));
         }
         return rows.toString();
     }
 
     private String text(int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
-    private static String texts(View view, int... ids) {
-        StringBuilder texts = new StringBuilder();
-        for (int id : ids) {
-            texts.append(texts.length() == 0 ? "" : "|").append(((TextView) view.findViewById(id)).getText());
-        }
-        return texts.toString();
     }
 
     private static RealmList exchangeRecords() {

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -134,13 +133,6 @@ public class MemberCenterTest extends AppTest {
                 + titles.getTabAt(1).getText() + " " + titles.getTabAt(2).getText());
     }
 
-    private static void tapRow(TabNaviDrawerActivity main, int position, String name) throws Exception {
-        waitUntil(() -> shown(main) instanceof MemberCenterFragment);
-        ListView rows = main.findViewById(R.id.listview);
-        assertEquals(name, ((TextView) rows.getChildAt(position).findViewById(R.id.nameTextView)).getText().toString());
-        rows.performItemClick(rows.getChildAt(position), position, position);
-    }
-
     /** Taps the records tab and returns the list the pager then shows. */
     private static ListView page(TabNaviDrawerActivity main, int tab) throws Exception {
         ((TabLayout) main.findViewById(R.id.id_indicator)).getTabAt(tab).select();
@@ -160,9 +152,5 @@ public class MemberCenterTest extends AppTest {
         for (int i = 0; i < idsAndTexts.length; i += 2) {
             assertEquals(idsAndTexts[i + 1], ((TextView) row.findViewById((Integer) idsAndTexts[i])).getText().toString());
         }
-    }
-
-    private static Fragment shown(TabNaviDrawerActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.id_fragment_container);
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -58,7 +57,7 @@ public class CoinTransferTest extends AppTest {
         waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog");
         waitUntil(() -> dialog.getView() != null);
-        assertEquals("轉讓成功 KaoshungCoin - 15 剩餘 5", texts(dialog.getView(), R.id.id_title, R.id.id_title1, R.id.id_content1));
+        assertEquals("轉讓成功 KaoshungCoin - 15 剩餘 5", texts(dialog.getView(), " ", R.id.id_title, R.id.id_title1, R.id.id_content1));
         assertEquals("5", text(R.id.id_insert_point));
         assertEquals("", text(R.id.id_insert_edittext));
         TransferRecord record = (TransferRecord) transferRecords().get(0);
@@ -72,7 +71,7 @@ public class CoinTransferTest extends AppTest {
         dialog.getView().findViewById(R.id.id_confirm).performClick();
         main.findViewById(R.id.coin_exchange).performClick();
         main.findViewById(R.id.coin_transfer).performClick();
-        waitUntil(() -> current() instanceof DemoCoinTransferFragment && text(R.id.id_insert_point).equals("100"));
+        waitUntil(() -> shown(main) instanceof DemoCoinTransferFragment && text(R.id.id_insert_point).equals("100"));
         ((Spinner) main.findViewById(R.id.id_spinner)).setSelection(1);
         waitUntil(() -> text(R.id.id_insert_point).equals("35"));
     }
@@ -102,7 +101,7 @@ public class CoinTransferTest extends AppTest {
     private void openTransferTab() throws Exception {
         main = Robolectric.buildActivity(TabNaviDrawerActivity.class).setup().get();
         main.findViewById(R.id.coin_transfer).performClick();
-        waitUntil(() -> current() instanceof DemoCoinTransferFragment && text(R.id.id_insert_point).length() > 0);
+        waitUntil(() -> shown(main) instanceof DemoCoinTransferFragment && text(R.id.id_insert_point).length() > 0);
     }
 
     /** The scanner's answer to the scan the app started. */
@@ -117,20 +116,8 @@ public class CoinTransferTest extends AppTest {
                 SecurePreferences.getStringValue("deviceAddr", null), SecurePreferences.getStringValue("accountAddr", null)};
     }
 
-    private Fragment current() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.id_fragment_container);
-    }
-
     private String text(int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
-    private static String texts(android.view.View view, int... ids) {
-        StringBuilder texts = new StringBuilder();
-        for (int id : ids) {
-            texts.append(texts.length() == 0 ? "" : " ").append(((TextView) view.findViewById(id)).getText());
-        }
-        return texts.toString();
     }
 
     private static RealmList transferRecords() {
