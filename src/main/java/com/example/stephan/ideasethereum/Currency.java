@@ -60,7 +60,7 @@ public class Currency {
         public static String name = "台北幣";
         public static String token_name = "TaipeiCoin";
         public static String token_code = "TPC";
-        public static int drawable_id = R.drawable.ic_ksc;
+        public static int drawable_id = R.drawable.ic_tpc;
     }
 
     /* 點數 */

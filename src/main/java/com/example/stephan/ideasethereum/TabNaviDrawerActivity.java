@@ -43,8 +43,10 @@ import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.nabinbhandari.android.permissions.PermissionHandler;
 import com.nabinbhandari.android.permissions.Permissions;
 
@@ -71,6 +73,8 @@ public class TabNaviDrawerActivity extends AppCompatActivity
     private LocationSettingsRequest mLocationSettingsRequest;
     private LocationCallback mLocationCallback;
     private Location mCurrentLocation;
+    // True while a settings check runs, so onCreate's and the first onResume's calls start only one.
+    private boolean mCheckingSettings;
 
     /**
      * Values are in milliseconds. Updates are requested about every 10 s but may arrive as often
@@ -237,8 +241,18 @@ public class TabNaviDrawerActivity extends AppCompatActivity
         Log.d(TAG, "startLocationUpdates");
         // Updates are requested only after the settings check succeeds and only if fine location
         // is granted. Without the permission nothing is requested here. onResume calls this again
-        // once permission is granted.
+        // once permission is granted. A call while a check is still running starts no second one.
+        if (mCheckingSettings) {
+            return;
+        }
+        mCheckingSettings = true;
         mSettingsClient.checkLocationSettings(mLocationSettingsRequest)
+                .addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
+                    @Override
+                    public void onComplete(@NonNull Task<LocationSettingsResponse> task) {
+                        mCheckingSettings = false;
+                    }
+                })
                 .addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
                     @Override
                     public void onSuccess(LocationSettingsResponse locationSettingsResponse) {

@@ -60,6 +60,10 @@ public class OtherActivitiesTest extends AppTest {
         ListView rows = activity.findViewById(R.id.listview);
         assertEquals("我的紀錄", text(rows, 0, R.id.nameTextView));
         assertEquals("我的帳戶QR Code", text(rows, 1, R.id.nameTextView));
+        // no account is stored here: the QR page still opens, with no address
+        tapRow(activity, 1, "我的帳戶QR Code");
+        waitUntil(() -> shown(activity) instanceof MyAccountQRFragment);
+        assertEquals("", ((TextView) activity.findViewById(R.id.id_key)).getText().toString());
     }
 
     @Test

@@ -55,4 +55,10 @@ public class ActivityRecordFragment extends Fragment {
         mAdapter = new ActivityRecordListviewAdapter(mContext,mActivityRecordList);
         mListView.setAdapter(mAdapter);
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRealm.close();
+    }
 }

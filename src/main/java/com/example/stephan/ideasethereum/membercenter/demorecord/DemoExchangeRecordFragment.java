@@ -54,4 +54,10 @@ public class DemoExchangeRecordFragment extends Fragment {
         mListView.setAdapter(mAdapter);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRealm.close();
+    }
+
 }

@@ -54,4 +54,10 @@ public class DemoTransferRecordFragment extends Fragment {
         mListView.setAdapter(adapter);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRealm.close();
+    }
+
 }

@@ -91,7 +91,7 @@ public class ImageTextDialog extends DialogFragment {
             @Override
             public void onFinish() {
                 removeQRcodeFile();
-                frag.dismiss();
+                dismiss();
             }
         }.start();
     }
@@ -108,8 +108,12 @@ public class ImageTextDialog extends DialogFragment {
     public void onDismiss(DialogInterface dialog){
         super.onDismiss(dialog);
         if(mTimer != null){
-            mTimer.onFinish();
-            removeQRcodeFile();
+            mTimer.cancel();
+            // Not added: torn down with its activity, so a recreated dialog shows the file and times it.
+            if(isAdded()){
+                mTimer.onFinish();
+                removeQRcodeFile();
+            }
         }
     }
 

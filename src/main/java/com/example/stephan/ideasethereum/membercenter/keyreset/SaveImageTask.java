@@ -3,7 +3,6 @@ package com.example.stephan.ideasethereum.membercenter.keyreset;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
-import android.os.Environment;
 
 import com.example.stephan.ideasethereum.R;
 
@@ -12,8 +11,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Saves the given bitmap as a PNG in DCIM/<app name>/ off the main thread, then hands the file
- * (null if saving failed) to the callback on the main thread.
+ * Saves the given bitmap as a PNG in <app name>/ in the app's own cache folder, which other apps
+ * can't read, off the main thread, then hands the file (null if saving failed) to the callback on
+ * the main thread.
  */
 public class SaveImageTask extends AsyncTask<Bitmap, Void, File> {
 
@@ -21,17 +21,17 @@ public class SaveImageTask extends AsyncTask<Bitmap, Void, File> {
         void onSaveComplete(File filePath);
     }
 
-    private String mFolderName;
+    private File mFolder;
     private Callback mCallback;
 
     public SaveImageTask(Context context, Callback callback) {
-        mFolderName = context.getString(R.string.app_name);
+        mFolder = new File(context.getCacheDir(), context.getString(R.string.app_name));
         mCallback = callback;
     }
 
     @Override
     protected File doInBackground(Bitmap... bitmaps) {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), mFolderName);
+        File dir = mFolder;
         File file = new File(dir, "key_" + System.currentTimeMillis() + ".png");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

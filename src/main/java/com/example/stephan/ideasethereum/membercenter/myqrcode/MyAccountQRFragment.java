@@ -67,11 +67,15 @@ public class MyAccountQRFragment extends Fragment {
     }
 
     /**
-     * Encodes mKey as a QR bitmap. Only WriterException is caught; on that error the stack trace
-     * is printed and the image view is left unchanged.
+     * Encodes mKey as a QR bitmap. With no address stored (mKey null) the image view is left
+     * unchanged. Only WriterException is caught; on that error the stack trace is printed and the
+     * image view is left unchanged.
      */
     private void generateQRCode()
     {
+        if (mKey == null) {
+            return;
+        }
         MultiFormatWriter mWriter = new MultiFormatWriter();
         try {
             // Requested size in pixels, width then height.
