@@ -204,17 +204,17 @@ public class CoinExchangeDetailFragment extends Fragment
     //依據變換後的貨幣種類, 更新交換後資源
     private void updateFromBalance(int position) {
         try{
-            String mToItemRate = mToItems.get(position).getString("rate");
+            String mToItemRate = mToItems.get(position).optString("rate", "0");
             String mFromBalance = mResourceValue.getText().toString();
 
             double newBalance = Double.valueOf(mToItemRate) * Double.valueOf(mFromBalance);
-            if (newBalance == 0) {
+            if (Double.valueOf(mToItemRate) == 0) {
                 mDestinationValue.setText("此幣種尚未開放轉換 ！！");
             } else {
                 mDestinationValue.setText(String.valueOf(newBalance));
             }
 
-        } catch (JSONException | NumberFormatException ex) {
+        } catch (NumberFormatException | IndexOutOfBoundsException ex) {
             ex.printStackTrace();
         }
     }
@@ -376,6 +376,7 @@ public class CoinExchangeDetailFragment extends Fragment
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            showResultDialog("幣幣交換失敗", "請確認數量與幣種", "", "", "");
         }
     }
 
@@ -492,6 +493,6 @@ public class CoinExchangeDetailFragment extends Fragment
 
     @Override
     public void onErrorResponse(CustomVolleyError volleyError) {
-
+        BigTokenHelper.closeDialog();
     }
 }

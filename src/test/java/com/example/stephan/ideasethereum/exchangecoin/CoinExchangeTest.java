@@ -19,9 +19,11 @@ import io.realm.RealmList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -72,10 +74,30 @@ public class CoinExchangeTest extends AppTest {
     }
 
     @Test
-    public void nothingToExchangeShowsTheNotOpenText() throws Exception {
+    public void nothingToExchangeShowsZeroAndAnExchangeWithNoAmountIsShownToFail() throws Exception {
         openExchangeTab();
         openExchangeOf(2); // TPC, balance 0: rate x 0 is 0
-        assertEquals("此幣種尚未開放轉換 ！！", text(R.id.id_destination_value));
+        assertEquals("0.0", text(R.id.id_destination_value));
+
+        ((EditText) main.findViewById(R.id.id_resource_value)).setText("");
+        main.findViewById(R.id.id_exchange_btn).performClick();
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog");
+        waitUntil(() -> dialog.getView() != null);
+        assertEquals("幣幣交換失敗|請確認數量與幣種", texts(dialog.getView(), "|", R.id.id_title, R.id.id_title1));
+        assertTrue(exchangeRecords().isEmpty());
+    }
+
+    @Test
+    public void anAmountDoneBeforeTheRatesArriveIsExchangedOnceTheyDo() throws Exception {
+        openExchangeTab();
+        ((ListView) main.findViewById(R.id.id_listview)).getChildAt(1).findViewById(R.id.id_currency_exchange)
+                .performClick();
+        main.getSupportFragmentManager().executePendingTransactions(); // shown, its rates not yet answered
+        EditText amount = main.findViewById(R.id.id_resource_value);
+        amount.setText("10");
+        amount.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitUntil(() -> text(R.id.id_destination_value).equals("20.0")); // KSC->TCC 2 x 10
     }
 
     @Test
@@ -87,6 +109,7 @@ public class CoinExchangeTest extends AppTest {
         waitUntil(() -> !ShadowLog.getLogsForTag("ExchangeCoin").isEmpty()); // the refusal reached the app
 
         assertTrue(shown(main) instanceof CoinExchangeDetailFragment);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog
         assertNull(main.getSupportFragmentManager().findFragmentByTag("dialog"));
         assertTrue(exchangeRecords().isEmpty());
         main.onBackPressed();
