@@ -95,12 +95,19 @@ public class CoinExchangeAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces the shared fragment container and adds the change to the back stack, so Back
-     * returns to this list.
+     * Passes the tapped row as "FromItem" and the other rows as "ToItems", then replaces the shared
+     * fragment container and adds the change to the back stack, so Back returns to this list.
      */
     private void launchDetailFragment(int position) {
         Bundle result = new Bundle();
+        ArrayList<String> toItems = new ArrayList<>();
+        for (int i = 0; i < mItems.size(); i++) {
+            if (i != position) toItems.add(mItems.get(i).toString());
+        }
+        result.putString("FromItem", mItems.get(position).toString());
+        result.putStringArrayList("ToItems", toItems);
         CoinExchangeDetailFragment selectedFragment = new CoinExchangeDetailFragment();
+        selectedFragment.setArguments(result);
         mFragmentManager.beginTransaction()
                 .replace(R.id.id_fragment_container, selectedFragment)
                 .addToBackStack(selectedFragment.getClass().getName())
