@@ -158,6 +158,12 @@ public class CoinExchangeDetailFragment extends Fragment
         ((TabNaviDrawerActivity) getActivity()).setActionBarTitle(getString(R.string.want_to_exchange));
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRealm.close();
+    }
+
 
     /**
      * Rebuilds the destination list from the "ToItems" argument. Each entry gets the "rate" of the

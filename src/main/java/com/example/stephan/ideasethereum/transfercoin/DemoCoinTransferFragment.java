@@ -260,6 +260,12 @@ public class DemoCoinTransferFragment extends Fragment implements AdapterView.On
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRealm.close();
+    }
+
+    @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
         Log.d("CoinTransferFragment", "onItemSelected : "+String.valueOf(position));
         seletePosition = position;
