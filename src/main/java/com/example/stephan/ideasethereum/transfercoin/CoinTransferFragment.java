@@ -224,6 +224,7 @@ public class CoinTransferFragment extends Fragment implements AdapterView.OnItem
 
                 }catch (JSONException ex){
                     ex.printStackTrace();
+                    Toast.makeText(mContext, "此幣種尚未開放轉帳 ！！", Toast.LENGTH_LONG).show();
                 }
 
                 break;

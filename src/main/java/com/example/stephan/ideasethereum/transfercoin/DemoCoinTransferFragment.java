@@ -152,6 +152,7 @@ public class DemoCoinTransferFragment extends Fragment implements AdapterView.On
                 alertDialog.dismiss();
                 mInsertAddresEditText.setText("");
                 initDatas();
+                mSpinnerAdapter.notifyDataSetChanged();
             }
         });
 
@@ -312,7 +313,7 @@ public class DemoCoinTransferFragment extends Fragment implements AdapterView.On
                     Log.d(TAG, customParams.toString());
                     BigTokenHelper.requestTransferCoin((Activity)mContext ,tokenSymbol, obj.toString(), customParams, this);
 
-                }catch (JSONException ex){
+                }catch (JSONException | IndexOutOfBoundsException ex){
                     ex.printStackTrace();
                 }
 
@@ -430,6 +431,8 @@ public class DemoCoinTransferFragment extends Fragment implements AdapterView.On
 
         }catch (Exception ex){
             ex.printStackTrace();
+            BigTokenHelper.closeDialog();
+            Toast.makeText(mContext, "資料更新失敗 ！！", Toast.LENGTH_LONG).show();
         }
     }
 

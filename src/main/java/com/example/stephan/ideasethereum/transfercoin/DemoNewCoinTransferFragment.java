@@ -121,6 +121,7 @@ public class DemoNewCoinTransferFragment extends Fragment implements AdapterView
                 // Only the address is cleared; the amount typed stays for the next transfer.
                 mInsertAddresEditText.setText("");
                 initDatas();
+                mSpinnerAdapter.notifyDataSetChanged();
             }
         });
         mCheckupBtn.setOnClickListener(new View.OnClickListener() {
@@ -185,13 +186,12 @@ public class DemoNewCoinTransferFragment extends Fragment implements AdapterView
                     obj.put("receiver",mInsertAddresEditText.getText().toString());
                     obj.put("amount",mInsertPoint.getText().toString());
                     // Needs a balance to be selected. On an empty spinner the position is -1 and
-                    // get throws IndexOutOfBoundsException, which the JSONException catch does not
-                    // handle.
+                    // get throws IndexOutOfBoundsException, caught below, so nothing is sent.
                     String currencyType = mItems.get(mSpinner.getSelectedItemPosition()).getString("token_name");
                     Log.d("CoinTransferFragment",currencyType);
                     // The reply comes back through onResponse or onErrorResponse on this fragment.
                     BigTokenHelper.requestTransferCoin((Activity)mContext,currencyType,obj.toString(),this);
-                } catch (JSONException ex){
+                } catch (JSONException | IndexOutOfBoundsException ex){
                     ex.printStackTrace();
                 }
                 break;

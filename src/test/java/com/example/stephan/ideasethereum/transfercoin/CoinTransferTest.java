@@ -98,6 +98,21 @@ public class CoinTransferTest extends AppTest {
         assertEquals(receiver, address.getText().toString());
     }
 
+    @Test
+    public void aConfirmWhenNoBalancesLoadedSendsNothing() throws Exception {
+        createAccount();
+        SecurePreferences.setValue("accountAddr", "0x0000000000000000000000000000000000000000"); // one the server does not know
+        main = Robolectric.buildActivity(TabNaviDrawerActivity.class).setup().get();
+        main.findViewById(R.id.coin_transfer).performClick();
+        waitUntil(() -> shown(main) instanceof DemoCoinTransferFragment && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ((Spinner) main.findViewById(R.id.id_spinner)).getCount());
+
+        main.findViewById(R.id.id_confirm_btn).performClick();
+        assertTrue(shown(main) instanceof DemoCoinTransferFragment);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(transferRecords().isEmpty());
+    }
+
     private void openTransferTab() throws Exception {
         main = Robolectric.buildActivity(TabNaviDrawerActivity.class).setup().get();
         main.findViewById(R.id.coin_transfer).performClick();
