@@ -58,7 +58,8 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * This is a two-step chain driven by customParams.launchTag. Tag 100 is the apply reply
      * carrying applyId, which is sent again to signUpState with the tag changed to 101. Tag 101
-     * closes the dialog and opens the main screen, and any other tag does nothing.
+     * closes the dialog and opens the main screen, and any other tag does nothing. A failed
+     * request, or a reply without the fields read here, closes the dialog and says so in a toast.
      */
     private BigTokenHelper.OnRequestCompletedListener mOnRequestCompletedListener =
             new BigTokenHelper.OnRequestCompletedListener() {
@@ -93,12 +94,15 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 
             } catch(JSONException ex){
                 ex.printStackTrace();
+                onErrorResponse(null);
             }
         }
 
         @Override
         public void onErrorResponse(CustomVolleyError volleyError) {
             Log.d("SignUpActivity"  , "Error");
+            BigTokenHelper.closeDialog();
+            Toast.makeText(mContext, "註冊失敗，請稍後再試", Toast.LENGTH_LONG).show();
         }
     };
 

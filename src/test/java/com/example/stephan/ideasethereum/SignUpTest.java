@@ -4,16 +4,20 @@ import android.Manifest;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.example.stephan.ideasethereum.bigtokenutil.BigTokenHelper;
+
 import de.adorsys.android.securestoragelibrary.SecurePreferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import util.MyPreferences;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,5 +74,29 @@ public class SignUpTest extends AppTest {
         fill(activity, "王小明", "0912345678");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("請先於設定裡開啟 '電話' 授權"));
         assertNull(SecurePreferences.getStringValue("deviceAddr", null));
+    }
+
+    @Test
+    public void aFailedSignUpOrStateRequestClosesTheDialogAndSaysSo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        String account = BigTokenHelper.API.AccountUrl, state = BigTokenHelper.API.SignupStateUrl;
+        // an error status for the sign-up, then for the state; then a state reply that is no JSON (an image)
+        String[][] urls = {{TOKEN_API + "/nosuch", state}, {account, TOKEN_API + "/nosuch"},
+                {account, System.getProperty("bigtoken.image_url") + "/file/show/c1"}};
+        try {
+            for (String[] url : urls) {
+                BigTokenHelper.API.AccountUrl = url[0];
+                BigTokenHelper.API.SignupStateUrl = url[1];
+                SignUpActivity activity = openSignUp();
+                ShadowToast.reset();
+                fill(activity, "王小明", "0912345678");
+                waitUntil(() -> "註冊失敗，請稍後再試".equals(ShadowToast.getTextOfLatestToast()));
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+                assertNull(shadowOf(activity).getNextStartedActivity());
+            }
+        } finally {
+            BigTokenHelper.API.AccountUrl = account;
+            BigTokenHelper.API.SignupStateUrl = state;
+        }
     }
 }

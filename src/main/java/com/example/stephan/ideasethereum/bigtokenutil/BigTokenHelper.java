@@ -1064,6 +1064,11 @@ public class BigTokenHelper {
     }
 
     private static void signUpStateHandler(Message msg) {
+        if (msg.arg1 != 200) {
+            closeDialog();
+            mOnRequestCompletedListener.onErrorResponse(createCustomErrorInfo(msg));
+            return;
+        }
         try {
             final JSONObject respObj = ((JSONObject) msg.obj).getJSONObject("response");
             final JSONObject customObj = ((JSONObject) msg.obj).getJSONObject("customParams");

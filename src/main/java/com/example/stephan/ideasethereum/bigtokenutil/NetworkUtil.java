@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -98,6 +99,10 @@ public class NetworkUtil {
 					handler.sendMessage(message);
 				} catch (JSONException ex) {
 					ex.printStackTrace();
+					// A reply that is not a JSON object reaches the handler as a ParseError, arg1 0.
+					message.what = tag;
+					message.obj = new ParseError(ex);
+					handler.sendMessage(message);
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -234,8 +239,8 @@ public class NetworkUtil {
 		    	Log.d("Get", "Tag : " + tag);
 		    	try {
 		    		JSONObject obj = new JSONObject();
-		    		// Unlike POST, no "tag" key is added; the reply must be a JSON object or the
-		    		// handler gets no message.
+		    		// Unlike POST, no "tag" key is added; a reply that is not a JSON object reaches
+		    		// the handler as a ParseError, arg1 0.
 		    		JSONObject resObj = new JSONObject(response);
 		    		obj.put("response", resObj);
 		    		if (customParams != null) {
@@ -248,6 +253,9 @@ public class NetworkUtil {
 
 				} catch (JSONException ex) {
 		    		ex.printStackTrace();
+					message.what = tag;
+					message.obj = new ParseError(ex);
+					handler.sendMessage(message);
 		    	}
 		    }
 		}, new Response.ErrorListener() {
