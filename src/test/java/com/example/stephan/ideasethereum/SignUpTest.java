@@ -2,6 +2,7 @@ package com.example.stephan.ideasethereum;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.example.stephan.ideasethereum.bigtokenutil.BigTokenHelper;
@@ -13,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import util.MyPreferences;
 
@@ -98,5 +101,19 @@ public class SignUpTest extends AppTest {
             BigTokenHelper.API.AccountUrl = account;
             BigTokenHelper.API.SignupStateUrl = state;
         }
+    }
+
+    @Test
+    public void closingTheScreenWhileTheAccountIsPendingStopsAskingForIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        SignUpActivity activity = openSignUp();
+        fill(activity, "王小明", "0912345678");
+        activity.finish();
+        for (int i = 0; i < 150; i++) {   // 15 s of the app's time: the stand-in assigns at the second poll
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertNull(SecurePreferences.getStringValue("accountAddr", null));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -1075,11 +1075,14 @@ public class BigTokenHelper {
             if(respObj.getString("account").equals("null")) {
                 //一直還沒放account會陷入死循環
                 final String applyId = customObj.getString("applyId");
-                /*計時5秒後重新查詢*/
+                final Activity activity = (Activity) mContext;
+                /*計時5秒後重新查詢，畫面已關閉就不再查詢*/
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        signUpState((Activity)mContext, applyId, customObj);
+                        if (!activity.isFinishing()) {
+                            signUpState(activity, applyId, customObj);
+                        }
                     }
                 }, 5000);
             } else {
