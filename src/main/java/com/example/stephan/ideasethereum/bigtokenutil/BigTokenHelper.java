@@ -981,8 +981,13 @@ public class BigTokenHelper {
 
         @Override
         protected Void doInBackground(Void... params) {
-
-            BigTokenHelper.inquirePoints(mActivity, mTokenSymbol, mOnRequestCompletedListener);
+            // inquirePoints shows the loading dialog, so it runs on the main thread
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    BigTokenHelper.inquirePoints(mActivity, mTokenSymbol, mOnRequestCompletedListener);
+                }
+            });
             return null;
         }
     }
