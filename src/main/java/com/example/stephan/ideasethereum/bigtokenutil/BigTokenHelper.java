@@ -558,7 +558,7 @@ public class BigTokenHelper {
         }
     }
 
-    public static String signTransationData(JSONObject unsignData) {
+    public static String signTransationData(JSONObject unsignData) throws JSONException {
         Log.d(TAG, "SignTransationData !!");
         String rawData = null;
 
@@ -582,6 +582,7 @@ public class BigTokenHelper {
             Log.d("SignTransationData", "rawData : " + rawData);
         } catch (JSONException ex) {
             ex.printStackTrace();
+            throw ex;
         }
 
         return rawData;
