@@ -1326,7 +1326,7 @@ public class BigTokenHelper {
         } else {
             Log.d("queryActivityDetail", "Failed");
             mOnRequestCompletedListener.onErrorResponse(
-                    createCustomErrorInfo(msg, API.QueryRedeemActivityDetailTag));
+                    createCustomErrorInfo(msg, msg.what));
         }
     }
 
