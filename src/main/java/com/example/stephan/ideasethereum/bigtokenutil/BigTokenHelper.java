@@ -3,6 +3,7 @@ package com.example.stephan.ideasethereum.bigtokenutil;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -130,7 +131,7 @@ public class BigTokenHelper {
      *  取得註冊狀態
      */
     public static void signUpState(Activity activity, String applyId, JSONObject customObj) {
-        String url = API.SignupStateUrl + "?applyId=" + applyId;
+        String url = API.SignupStateUrl + "?applyId=" + Uri.encode(applyId);
         Log.d(TAG, "signUpState !!");
         Log.d(TAG, "signUpState Url : " + url);
         launchDialog(activity);
@@ -527,7 +528,7 @@ public class BigTokenHelper {
         mContext = activity;
         mOnRequestCompletedListener = listener;
 
-        String swapRateUrl = API.SwapRateUrl + "?tokenSymbol=" + fromTokenSymbol;
+        String swapRateUrl = API.SwapRateUrl + "?tokenSymbol=" + Uri.encode(fromTokenSymbol);
         try {
             JSONObject customObj = new JSONObject();
             customObj.put("fromTokenSymbol", fromTokenSymbol);
@@ -545,7 +546,7 @@ public class BigTokenHelper {
         mContext = activity;
         mOnRequestCompletedListener = listener;
 
-        String swapRateUrl = API.SwapRateUrl + "?tokenSymbol=" + fromTokenSymbol;
+        String swapRateUrl = API.SwapRateUrl + "?tokenSymbol=" + Uri.encode(fromTokenSymbol);
         try {
             customObj.put("fromTokenSymbol", fromTokenSymbol);
             Log.d(TAG, "loadRateOfCurrency customObj : " + customObj.toString());

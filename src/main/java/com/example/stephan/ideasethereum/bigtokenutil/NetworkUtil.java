@@ -1,6 +1,7 @@
 package com.example.stephan.ideasethereum.bigtokenutil;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -212,8 +213,8 @@ public class NetworkUtil {
 					final Map<String, String> bodyData, final int tag,
 					final JSONObject customParams, final Handler handler) {
 
-		// Keys and values are appended as given, in the map's iteration order. For example, {a=1,
-		// b=2} gives url?a=1&b=2.
+		// Keys and values are appended URL-encoded, in the map's iteration order. For example,
+		// {a=1, b=x y} gives url?a=1&b=x%20y.
 		String getUrl;
 		if (bodyData == null) {
 			getUrl = url;
@@ -223,7 +224,7 @@ public class NetworkUtil {
 			for (Map.Entry<String, String> entry : bodyData.entrySet()) {
 				String k = entry.getKey();
 				Object v = entry.getValue();
-				sb.append(k + "=" + v + "&");
+				sb.append(Uri.encode(k) + "=" + Uri.encode(String.valueOf(v)) + "&");
 			}
 			// Drops the trailing '&'. An empty map drops the lone '?' and leaves url unchanged.
 			getUrl = sb.toString().substring(0, sb.toString().length() - 1);
