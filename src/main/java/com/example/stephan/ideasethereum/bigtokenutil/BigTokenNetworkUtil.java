@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -12,6 +13,7 @@ import com.android.volley.toolbox.StringRequest;
 
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -51,18 +53,40 @@ public class BigTokenNetworkUtil {
     public void post(String url, final Map<String, String> headersDatas,
                      final  Map<String, String> bodyDatas, final int tag,
                      final JSONObject customParams, final Handler handler) {
-        Message.obtain();
+        // The handler gets one Message as from NetworkUtil's form post: what is the tag, arg1 200
+        // with obj {"response": ..., "customParams": ..., "tag": ...}, or else arg1 the error
+        // status (0 with none, such as a timeout or a reply that is not a JSON object) with obj
+        // the VolleyError.
+        final Message message = Message.obtain();
 
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                // The response is not forwarded
+                try {
+                    JSONObject obj = new JSONObject();
+                    obj.put("response", new JSONObject(response));
+                    if (customParams != null) {
+                        obj.put("customParams", customParams);
+                    }
+                    obj.put("tag", tag);
+                    message.arg1 = 200;
+                    message.obj = obj;
+                } catch (JSONException ex) {
+                    message.obj = new ParseError(ex);
+                }
+                message.what = tag;
+                handler.sendMessage(message);
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // Errors are ignored
+                message.what = tag;
+                if (volleyError.networkResponse != null) {
+                    message.arg1 = volleyError.networkResponse.statusCode;
+                }
+                message.obj = volleyError;
+                handler.sendMessage(message);
             }
         }) {
             // A null map falls back to Volley's default headers.
