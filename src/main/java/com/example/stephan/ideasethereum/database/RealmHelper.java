@@ -20,7 +20,8 @@ public class RealmHelper {
     }
 
     /**
-     * Creates the one Record that the record lists hang on, if it isn't there yet.
+     * Creates the one Record that the record lists hang on, if it isn't there yet, then closes the
+     * instance.
      */
     public void initialization() {
         if (mRealm.where(Record.class).findFirst() == null) {
@@ -28,5 +29,6 @@ public class RealmHelper {
             mRealm.createObject(Record.class);
             mRealm.commitTransaction();
         }
+        mRealm.close();
     }
 }
