@@ -3,6 +3,7 @@ package com.example.stephan.ideasethereum.bigtokenutil;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -130,7 +131,7 @@ public class BigTokenHelper {
      *  取得註冊狀態
      */
     public static void signUpState(Activity activity, String applyId, JSONObject customObj) {
-        String url = API.SignupStateUrl + "?applyId=" + applyId;
+        String url = API.SignupStateUrl + "?applyId=" + Uri.encode(applyId);
         Log.d(TAG, "signUpState !!");
         Log.d(TAG, "signUpState Url : " + url);
         launchDialog(activity);
@@ -527,7 +528,7 @@ public class BigTokenHelper {
         mContext = activity;
         mOnRequestCompletedListener = listener;
 
-        String swapRateUrl = API.SwapRateUrl + "?tokenSymbol=" + fromTokenSymbol;
+        String swapRateUrl = API.SwapRateUrl + "?tokenSymbol=" + Uri.encode(fromTokenSymbol);
         try {
             JSONObject customObj = new JSONObject();
             customObj.put("fromTokenSymbol", fromTokenSymbol);
@@ -545,7 +546,7 @@ public class BigTokenHelper {
         mContext = activity;
         mOnRequestCompletedListener = listener;
 
-        String swapRateUrl = API.SwapRateUrl + "?tokenSymbol=" + fromTokenSymbol;
+        String swapRateUrl = API.SwapRateUrl + "?tokenSymbol=" + Uri.encode(fromTokenSymbol);
         try {
             customObj.put("fromTokenSymbol", fromTokenSymbol);
             Log.d(TAG, "loadRateOfCurrency customObj : " + customObj.toString());
@@ -558,7 +559,7 @@ public class BigTokenHelper {
         }
     }
 
-    public static String signTransationData(JSONObject unsignData) {
+    public static String signTransationData(JSONObject unsignData) throws JSONException {
         Log.d(TAG, "SignTransationData !!");
         String rawData = null;
 
@@ -582,6 +583,7 @@ public class BigTokenHelper {
             Log.d("SignTransationData", "rawData : " + rawData);
         } catch (JSONException ex) {
             ex.printStackTrace();
+            throw ex;
         }
 
         return rawData;
@@ -981,8 +983,13 @@ public class BigTokenHelper {
 
         @Override
         protected Void doInBackground(Void... params) {
-
-            BigTokenHelper.inquirePoints(mActivity, mTokenSymbol, mOnRequestCompletedListener);
+            // inquirePoints shows the loading dialog, so it runs on the main thread
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    BigTokenHelper.inquirePoints(mActivity, mTokenSymbol, mOnRequestCompletedListener);
+                }
+            });
             return null;
         }
     }
@@ -1064,17 +1071,25 @@ public class BigTokenHelper {
     }
 
     private static void signUpStateHandler(Message msg) {
+        if (msg.arg1 != 200) {
+            closeDialog();
+            mOnRequestCompletedListener.onErrorResponse(createCustomErrorInfo(msg));
+            return;
+        }
         try {
             final JSONObject respObj = ((JSONObject) msg.obj).getJSONObject("response");
             final JSONObject customObj = ((JSONObject) msg.obj).getJSONObject("customParams");
             if(respObj.getString("account").equals("null")) {
                 //一直還沒放account會陷入死循環
                 final String applyId = customObj.getString("applyId");
-                /*計時5秒後重新查詢*/
+                final Activity activity = (Activity) mContext;
+                /*計時5秒後重新查詢，畫面已關閉就不再查詢*/
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        signUpState((Activity)mContext, applyId, customObj);
+                        if (!activity.isFinishing()) {
+                            signUpState(activity, applyId, customObj);
+                        }
                     }
                 }, 5000);
             } else {
@@ -1312,7 +1327,7 @@ public class BigTokenHelper {
         } else {
             Log.d("queryActivityDetail", "Failed");
             mOnRequestCompletedListener.onErrorResponse(
-                    createCustomErrorInfo(msg, API.QueryRedeemActivityDetailTag));
+                    createCustomErrorInfo(msg, msg.what));
         }
     }
 

@@ -1,6 +1,7 @@
 package com.example.stephan.ideasethereum.bigtokenutil;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -8,6 +9,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -98,6 +100,10 @@ public class NetworkUtil {
 					handler.sendMessage(message);
 				} catch (JSONException ex) {
 					ex.printStackTrace();
+					// A reply that is not a JSON object reaches the handler as a ParseError, arg1 0.
+					message.what = tag;
+					message.obj = new ParseError(ex);
+					handler.sendMessage(message);
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -207,8 +213,8 @@ public class NetworkUtil {
 					final Map<String, String> bodyData, final int tag,
 					final JSONObject customParams, final Handler handler) {
 
-		// Keys and values are appended as given, in the map's iteration order. For example, {a=1,
-		// b=2} gives url?a=1&b=2.
+		// Keys and values are appended URL-encoded, in the map's iteration order. For example,
+		// {a=1, b=x y} gives url?a=1&b=x%20y.
 		String getUrl;
 		if (bodyData == null) {
 			getUrl = url;
@@ -218,7 +224,7 @@ public class NetworkUtil {
 			for (Map.Entry<String, String> entry : bodyData.entrySet()) {
 				String k = entry.getKey();
 				Object v = entry.getValue();
-				sb.append(k + "=" + v + "&");
+				sb.append(Uri.encode(k) + "=" + Uri.encode(String.valueOf(v)) + "&");
 			}
 			// Drops the trailing '&'. An empty map drops the lone '?' and leaves url unchanged.
 			getUrl = sb.toString().substring(0, sb.toString().length() - 1);
@@ -234,8 +240,8 @@ public class NetworkUtil {
 		    	Log.d("Get", "Tag : " + tag);
 		    	try {
 		    		JSONObject obj = new JSONObject();
-		    		// Unlike POST, no "tag" key is added; the reply must be a JSON object or the
-		    		// handler gets no message.
+		    		// Unlike POST, no "tag" key is added; a reply that is not a JSON object reaches
+		    		// the handler as a ParseError, arg1 0.
 		    		JSONObject resObj = new JSONObject(response);
 		    		obj.put("response", resObj);
 		    		if (customParams != null) {
@@ -248,6 +254,9 @@ public class NetworkUtil {
 
 				} catch (JSONException ex) {
 		    		ex.printStackTrace();
+					message.what = tag;
+					message.obj = new ParseError(ex);
+					handler.sendMessage(message);
 		    	}
 		    }
 		}, new Response.ErrorListener() {
