@@ -83,7 +83,7 @@ public class DemoActiveDetailFragment extends
     private ArrayList<JSONObject> mCurrencyRate;
     /**
      * Stays null until the first balance reply reaches storeInitCurrency, so anything reading it
-     * before that sees no balances.
+     * before that sees no balances: pointEnough then leaves the check to the server.
      */
     private ArrayList<JSONObject> mCurrency;
     private Realm mRealm;
@@ -297,7 +297,7 @@ public class DemoActiveDetailFragment extends
             JSONObject obj = new JSONObject(jsonStr);
             int amount = obj.getInt("amount");
             String tokenSymbol = obj.getString("tokenSymbol");
-            for(int i = 0; i < mCurrency.size(); i++){
+            for(int i = 0; mCurrency != null && i < mCurrency.size(); i++){
                 JSONObject balnaceObj = mCurrency.get(i);
                 if(balnaceObj.getString("tokenSymbol").equals(tokenSymbol)){
                     int balances = Integer.valueOf(balnaceObj.getString("balance"));
@@ -392,7 +392,7 @@ public class DemoActiveDetailFragment extends
                     rate = new BigDecimal(mCurrencyRate.get(i).getString("rate"));
                 }
             }
-            BigDecimal fromTokenNeddAmount = activeNeedAmount.divide(rate).setScale(0, BigDecimal.ROUND_UP);
+            BigDecimal fromTokenNeddAmount = activeNeedAmount.divide(rate, 0, BigDecimal.ROUND_UP);
             BigDecimal fromTokenBalance = null;
             String fromTokenName = "";
             for(int i = 0; i < mCurrency.size(); i++){
@@ -709,7 +709,8 @@ public class DemoActiveDetailFragment extends
         catch (JSONException ex){
             ex.printStackTrace();
         }
-        return null;
+        // No balance for the token: the result is still shown, with its name and balance empty.
+        return new JSONObject();
     }
 
     private String getDateStr(){
@@ -763,8 +764,8 @@ public class DemoActiveDetailFragment extends
     @Override
     public void onResponse(JSONObject response){
         // The routing relies on customParams always having "launchTag". The 107 and 102 tags are
-        // read here but not set in this class. Any exception is logged and the reply is dropped,
-        // so a progress dialog may stay open.
+        // read here but not set in this class. Any exception drops the reply, closes the progress
+        // dialog and shows a failure toast.
         try{
             JSONObject respObj = response.getJSONObject("response");
             JSONObject customObj = response.getJSONObject("customParams");
@@ -828,14 +829,14 @@ public class DemoActiveDetailFragment extends
                     JSONObject obj = getResultObj(respObj, customObj.getString("tokenSymbol"));
                     BigTokenHelper.closeDialog();
                     if (mActiveType == ActiveObj.Active.CumulativePointsType) {
-                        showResultDialog("兌換點數成功", obj.getString("tokenName"),
+                        showResultDialog("兌換點數成功", obj.optString("tokenName"),
                                 "獲得 " + customObj.getString("amount"),
-                                "累積 " +obj.getString("balance"), "");
+                                "累積 " +obj.optString("balance"), "");
                     }
                     else if(mActiveType == ActiveObj.Active.ExchangePointsType){
-                        showResultDialog("兌換點數成功", obj.getString("tokenName"),
+                        showResultDialog("兌換點數成功", obj.optString("tokenName"),
                                 "花費 " + customObj.getString("amount"),
-                                "剩餘 " + obj.getString("balance"), "");
+                                "剩餘 " + obj.optString("balance"), "");
                     }
                 }
             }
@@ -873,6 +874,8 @@ public class DemoActiveDetailFragment extends
         }
         catch (Exception ex){
             ex.printStackTrace();
+            BigTokenHelper.closeDialog();
+            Toast.makeText(mContext, "兌換點數失敗 !!", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -25,6 +25,8 @@ import com.example.stephan.ideasethereum.bigtokenutil.NetworkUtil;
 import com.example.stephan.ideasethereum.database.ActivityRecord;
 import com.example.stephan.ideasethereum.database.Record;
 
+import de.adorsys.android.securestoragelibrary.SecurePreferences;
+
 import io.realm.Realm;
 
 import org.json.JSONObject;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -42,6 +45,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -55,6 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class ActivitiesTest extends AppTest {
     private static final String COLLECT_C1_S01 =
             "{\"activity\":\"c1\",\"amount\":\"5\",\"storeId\":\"S01\",\"tokenSymbol\":\"TCC\"}";
+    private static final String REDEEM_R1_S02 =
+            "{\"service\":\"r1\",\"amount\":\"10\",\"storeId\":\"S02\",\"tokenSymbol\":\"KSC\"}";
 
     private final List<Request<?>> sent = new ArrayList<>();
     private TabNaviDrawerActivity main;
@@ -168,7 +174,7 @@ public class ActivitiesTest extends AppTest {
     @Test
     public void redeemingSignsAndSendsTheTransactionAndShowsWhatIsLeft() throws Exception {
         DemoActiveDetailFragment detail = openDetail(R.id.points_exchange, 0);
-        scan(detail, 0, "{\"service\":\"r1\",\"amount\":\"10\",\"storeId\":\"S02\",\"tokenSymbol\":\"KSC\"}");
+        scan(detail, 0, REDEEM_R1_S02);
         String[] dialog = waitForDialog();
         assertEquals("KaoshungCoin", dialog[1]);
         assertEquals("花費 10", dialog[2]);
@@ -200,9 +206,28 @@ public class ActivitiesTest extends AppTest {
     }
 
     @Test
+    public void redeemingWhenTheFirstBalancesFailedStillRedeems() throws Exception {
+        String account = SecurePreferences.getStringValue("accountAddr", null);
+        SecurePreferences.setValue("accountAddr", "0x00000000000000000000000000000000000000aa"); // the query fails
+        DemoActiveDetailFragment detail = openDetail(R.id.points_exchange, 0);
+        SecurePreferences.setValue("accountAddr", account);
+        scan(detail, 0, REDEEM_R1_S02);
+        assertEquals("剩餘 10", waitForDialog()[3]);
+    }
+
+    @Test
+    public void redeemingWithTooLittleAndNoRateToSwapFromSaysItFailed() throws Exception {
+        DemoActiveDetailFragment detail = openDetail(R.id.points_exchange, 1);
+        scan(detail, 0, "{\"service\":\"r2\",\"amount\":\"200\",\"storeId\":\"S05\",\"tokenSymbol\":\"TCC\"}");
+        waitUntil(() -> "兌換點數失敗 !!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(lastRecord());
+    }
+
+    @Test
     public void aSecondRedeemShowsTheReminder() throws Exception {
         DemoActiveDetailFragment detail = openDetail(R.id.points_exchange, 0);
-        scan(detail, 0, "{\"service\":\"r1\",\"amount\":\"10\",\"storeId\":\"S02\",\"tokenSymbol\":\"KSC\"}");
+        scan(detail, 0, REDEEM_R1_S02);
         waitForDialog();
         ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).dismiss();
         waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") == null);
@@ -238,7 +263,7 @@ public class ActivitiesTest extends AppTest {
         list.scrollToPosition(position);
         waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        waitUntil(() -> shown(main) instanceof DemoActiveDetailFragment && delivered("/token")
+        waitUntil(() -> shown(main) instanceof DemoActiveDetailFragment && finished("/token")
                 && ((RecyclerView) shown(main).getView().findViewById(R.id.id_store_recyclerview))
                         .findViewHolderForAdapterPosition(0) != null);
         return (DemoActiveDetailFragment) shown(main);
@@ -288,6 +313,11 @@ public class ActivitiesTest extends AppTest {
             }
         }
         throw new AssertionError("no list request");
+    }
+
+    /** A request to the token API path was answered, with success or not. */
+    private boolean finished(String path) {
+        return sent.stream().anyMatch(request -> request.getUrl().equals(TOKEN_API + path));
     }
 
     /** A request to the token API path was answered with success. */
