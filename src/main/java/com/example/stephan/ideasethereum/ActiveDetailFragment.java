@@ -390,9 +390,9 @@ public class ActiveDetailFragment extends Fragment implements View.OnClickListen
 
                 //3b. Show Result
                 if(mActiveType == ActiveObj.Active.CumulativePointsType) {
-                    showResultDialog("累積點數成功", obj.getString("tokenName"), obj.getString("balance"));
+                    showResultDialog("累積點數成功", obj.optString("tokenName"), obj.optString("balance"));
                 } else if (mActiveType == ActiveObj.Active.ExchangePointsType) {
-                    showResultDialog("兌換點數成功", obj.getString("tokenName"), obj.getString("balance"));
+                    showResultDialog("兌換點數成功", obj.optString("tokenName"), obj.optString("balance"));
                 }
             }
         } catch (Exception ex) {
@@ -402,7 +402,7 @@ public class ActiveDetailFragment extends Fragment implements View.OnClickListen
 
     /**
      * Returns the first entry in "balances" whose "tokenSymbol" equals the argument. It returns
-     * null if the array is missing or no entry matches.
+     * an empty object if the array is missing or no entry matches, so the result is still shown.
      */
     private JSONObject getResultObj(JSONObject responseObj, String tokenSymbol) {
         try{
@@ -415,13 +415,14 @@ public class ActiveDetailFragment extends Fragment implements View.OnClickListen
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        return null;
+        return new JSONObject();
     }
 
     @Override
     public void onErrorResponse(CustomVolleyError volleyError) {
-        // Errors are only logged.
+        // Errors are only logged, and the progress dialog is closed.
         Log.d("ActiveDetail","volleyError !!");
+        BigTokenHelper.closeDialog();
     }
 
 }
