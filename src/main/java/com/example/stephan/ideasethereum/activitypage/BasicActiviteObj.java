@@ -33,7 +33,7 @@ public class BasicActiviteObj implements Parcelable {
     private String startDate;
     private String endDate;
 
-    private MainPhoto mainPhoto;
+    private MainPhoto mainPhoto = new MainPhoto();
 
     private int activityType;
 
@@ -99,20 +99,20 @@ public class BasicActiviteObj implements Parcelable {
         try {
             // For any other type, actId and amount are left unchanged.
             if (activityType == ActiveObj.Active.CumulativePointsType) {
-                actId = obj.getString("collectActId");
-                amount = obj.getInt("issueAmount");
+                actId = obj.optString("collectActId");
+                amount = obj.optInt("issueAmount");
             } else if (activityType == ActiveObj.Active.ExchangePointsType) {
-                actId = obj.getString("redeemActId");
-                amount = obj.getInt("deductAmount");
+                actId = obj.optString("redeemActId");
+                amount = obj.optInt("deductAmount");
             }
 
-            // A missing key throws, and parsing stops at that point. Fields after it keep their
-            // previous values, and the exception is only logged.
-            activityName = obj.getString("activityName");
-            activityNo = obj.getString("activityNo");
-            remainTimes = obj.getInt("remainTimes");
-            startDate = obj.getString("startDate");
-            endDate = obj.getString("endDate");
+            // A missing key leaves its own field empty ("" or 0) and the others are still read. A
+            // missing photo keeps the empty MainPhoto.
+            activityName = obj.optString("activityName");
+            activityNo = obj.optString("activityNo");
+            remainTimes = obj.optInt("remainTimes");
+            startDate = obj.optString("startDate");
+            endDate = obj.optString("endDate");
 
             JSONObject mainPhotoObj = obj.getJSONObject("mainPhoto");
             mainPhoto = new MainPhoto(mainPhotoObj);

@@ -53,38 +53,40 @@ public class DetailActiviteObj extends BasicActiviteObj implements Parcelable {
     }
 
     /**
-     * The first missing or mistyped key ends parsing. Fields after it keep their defaults, and the
-     * exception is only printed.
+     * A missing key leaves its own field empty ("" or 0), and a missing photo keeps the empty
+     * MainPhoto; the other keys are still read. Without a store list the list stays empty.
      */
     public DetailActiviteObj(JSONObject obj, int activityType) {
         setActivityType(activityType);
         try {
             // id and amount
             if (activityType == ActiveObj.Active.CumulativePointsType) {
-                setActId(obj.getString("collectActId"));
-                setAmount(obj.getInt("issueAmount"));
+                setActId(obj.optString("collectActId"));
+                setAmount(obj.optInt("issueAmount"));
             } else if (activityType == ActiveObj.Active.ExchangePointsType) {
-                setActId(obj.getString("redeemActId"));
-                setAmount(obj.getInt("deductAmount"));
+                setActId(obj.optString("redeemActId"));
+                setAmount(obj.optInt("deductAmount"));
             }
 
             // activity name, no, remain times
-            setActivityName(obj.getString("activityName"));
-            setActivityNo(obj.getString("activityNo"));
-            setRemainTimes(obj.getInt("remainTimes"));
+            setActivityName(obj.optString("activityName"));
+            setActivityNo(obj.optString("activityNo"));
+            setRemainTimes(obj.optInt("remainTimes"));
 
             // start date, end date
-            setStartDate(obj.getString("startDate"));
-            setEndDate(obj.getString("endDate"));
+            setStartDate(obj.optString("startDate"));
+            setEndDate(obj.optString("endDate"));
 
             // main photo
-            JSONObject mainPhotoObj = obj.getJSONObject("mainPhoto");
-            setMainPhoto(new MainPhoto(mainPhotoObj));
+            JSONObject mainPhotoObj = obj.optJSONObject("mainPhoto");
+            if (mainPhotoObj != null) {
+                setMainPhoto(new MainPhoto(mainPhotoObj));
+            }
 
             // constrain, brief, description
-            this.constrain = obj.getString("constrain");
-            this.brief = obj.getString("brief");
-            this.description = obj.getString("description");
+            this.constrain = obj.optString("constrain");
+            this.brief = obj.optString("brief");
+            this.description = obj.optString("description");
 
             // stores
             storeList = new ArrayList<>();

@@ -3,7 +3,6 @@ package com.example.stephan.ideasethereum.activitypage;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -16,13 +15,9 @@ public class MainPhoto implements Parcelable {
     public MainPhoto() {}
 
     public MainPhoto(JSONObject jsonObj) {
-        try {
-            // If "description" is missing, src is never read and both stay null.
-            this.mDescription = jsonObj.getString("description");
-            this.mSrc = jsonObj.getString("src");
-        } catch (JSONException ex) {
-            ex.printStackTrace();
-        }
+        // A missing key reads as "", and the other one is still read.
+        this.mDescription = jsonObj.optString("description");
+        this.mSrc = jsonObj.optString("src");
     }
 
     @Override

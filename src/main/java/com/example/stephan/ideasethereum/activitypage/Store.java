@@ -3,7 +3,6 @@ package com.example.stephan.ideasethereum.activitypage;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -25,7 +24,7 @@ public class Store implements Parcelable {
     }
 
     public String getStoreName() {
-        // On Android, getString returns a JSON null as the text "null", so that text is replaced
+        // On Android, optString returns a JSON null as the text "null", so that text is replaced
         // by a placeholder for display.
         return this.storeName.equals("null") ? "尚未提供": storeName;
     }
@@ -57,16 +56,12 @@ public class Store implements Parcelable {
     }
 
     public Store(JSONObject obj) {
-        try {
-            // The first missing key ends parsing, and every later field stays null.
-            this.storeId = obj.getString("storeId");
-            this.storeAccountCode = obj.getString("storeAccountCode");
-            this.storeName = obj.getString("storeName");
-            this.address = obj.getString("address");
-            this.phone = obj.getString("phone");
-        } catch (JSONException ex) {
-            ex.printStackTrace();
-        }
+        // A missing key reads as the text "null" too, and the other keys are still read.
+        this.storeId = obj.optString("storeId", "null");
+        this.storeAccountCode = obj.optString("storeAccountCode", "null");
+        this.storeName = obj.optString("storeName", "null");
+        this.address = obj.optString("address", "null");
+        this.phone = obj.optString("phone", "null");
     }
 
     protected Store(Parcel in) {
