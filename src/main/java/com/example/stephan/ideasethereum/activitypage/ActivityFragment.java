@@ -29,6 +29,7 @@ import com.example.stephan.ideasethereum.bigtokenutil.BigTokenHelper;
 import com.example.stephan.ideasethereum.bigtokenutil.CustomVolleyError;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -134,10 +135,9 @@ public class ActivityFragment extends Fragment implements AdapterView.OnItemClic
             obj.put("deviceId", MyPreferences.getInstance(mContext).getStrings("deviceId", mContext));
             obj.put("lang", MyPreferences.getInstance(mContext).getStrings("lang", mContext));
 
-            // Rounds to two decimals using the default locale, e.g. 24.14789 becomes "24.15". Some
-            // locales use a comma as the separator.
-            String lat = String.format("%.2f", ((TabNaviDrawerActivity)getActivity()).getCurrentLocation().getLatitude());
-            String lon = String.format("%.2f", ((TabNaviDrawerActivity)getActivity()).getCurrentLocation().getLongitude());
+            // Rounds to two decimals with a point in every locale, e.g. 24.14789 becomes "24.15".
+            String lat = String.format(Locale.US, "%.2f", ((TabNaviDrawerActivity)getActivity()).getCurrentLocation().getLatitude());
+            String lon = String.format(Locale.US, "%.2f", ((TabNaviDrawerActivity)getActivity()).getCurrentLocation().getLongitude());
 
             obj.put("latitude", lat);
             obj.put("longitude", lon);

@@ -33,6 +33,7 @@ import com.example.stephan.ideasethereum.database.Record;
 import io.realm.Realm;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -175,10 +176,10 @@ public class DemoActiviteFragment extends Fragment implements DemoRecycleViewAda
             jsonObjBasic.put("appVersion", MyPreferences.getInstance(mContext).getInt("appVersion", mContext));
             jsonObjBasic.put("deviceId", MyPreferences.getInstance(mContext).getStrings("deviceId", mContext));
             jsonObjBasic.put("lang", MyPreferences.getInstance(mContext).getStrings("lang", mContext));
-            // %.2f rounds to two decimals, so 24.14767 becomes "24.15". The default locale is
-            // used, so in some locales the decimal separator is a comma.
-            String latitude = String.format("%.2f", ((TabNaviDrawerActivity)getActivity()).getCurrentLocation().getLatitude());
-            String longitude = String.format("%.2f", ((TabNaviDrawerActivity)getActivity()).getCurrentLocation().getLongitude());
+            // %.2f rounds to two decimals, so 24.14767 becomes "24.15", with a point in every
+            // locale.
+            String latitude = String.format(Locale.US, "%.2f", ((TabNaviDrawerActivity)getActivity()).getCurrentLocation().getLatitude());
+            String longitude = String.format(Locale.US, "%.2f", ((TabNaviDrawerActivity)getActivity()).getCurrentLocation().getLongitude());
             jsonObjBasic.put("latitude", latitude);
             jsonObjBasic.put("longitude", longitude);
             jsonObjBody.put("basic", jsonObjBasic);

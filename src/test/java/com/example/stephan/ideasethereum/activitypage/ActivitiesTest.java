@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -101,6 +102,13 @@ public class ActivitiesTest extends AppTest {
         ImageView image = card.findViewById(R.id.id_activity_img);
         waitUntil(() -> image.getDrawable() instanceof BitmapDrawable);
         assertEquals(600, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void aCommaLocaleStillSendsTheLocationWithAPoint() throws Exception {
+        openTab(R.id.points_cumulative);
+        assertEquals("24.15", listRequestBasic().getString("latitude"));
     }
 
     @Test
