@@ -542,6 +542,12 @@ public class DemoActiveDetailFragment extends
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRealm.close();
+    }
+
     //---------------------------驗證掃描結果後送出請求----------------------------------------------------
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -415,6 +415,12 @@ public class DemoActiviteFragment extends Fragment implements DemoRecycleViewAda
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRealm.close();
+    }
+
+    @Override
     public void onItemClick(View view, int position) {
         Log.d(TAG, "Position : "+position);
         // position indexes mItems, so it must match the adapter's current contents.
