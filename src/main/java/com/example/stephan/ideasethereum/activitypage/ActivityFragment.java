@@ -68,7 +68,7 @@ public class ActivityFragment extends Fragment implements AdapterView.OnItemClic
 
     String tmpMyPoints = "0";
 
-    private ArrayList<ActiveObj> mItems;
+    private ArrayList<ActiveObj> mItems = new ArrayList<>();
     private ActivityListGridViewAdapter mAdapter;
 
     @Nullable
@@ -316,6 +316,7 @@ public class ActivityFragment extends Fragment implements AdapterView.OnItemClic
     @Override
     public void onResponse(JSONObject response) {
         Log.d("ActivityFrag", "inquirePoints response : " + response);
+        BigTokenHelper.closeDialog();
         // A null response leaves the balance text unchanged.
         if (response != null) {
             try {
@@ -330,8 +331,8 @@ public class ActivityFragment extends Fragment implements AdapterView.OnItemClic
                         final String value = "我的台中幣 " + balance.getString("balance") + "個";
 
                         // The TextView is updated on the main thread, whichever thread delivers
-                        // the response.
-                        getActivity().runOnUiThread(new Runnable() {
+                        // the response, also after this fragment has left its activity.
+                        ((Activity) mContext).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 mPointTextView.setText(value);
@@ -347,7 +348,7 @@ public class ActivityFragment extends Fragment implements AdapterView.OnItemClic
 
     @Override
     public void onErrorResponse(CustomVolleyError volleyError) {
-
+        BigTokenHelper.closeDialog();
     }
 
     @Override
