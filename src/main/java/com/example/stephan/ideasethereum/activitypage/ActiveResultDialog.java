@@ -28,13 +28,9 @@ public class ActiveResultDialog extends DialogFragment implements View.OnClickLi
     private String mTokenName;
     private String mBalance;
 
-    private static ActiveResultDialog frag;
-
     //呼叫dialog要傳的參數
     public static ActiveResultDialog newInstance(String title, String tokenName, String balance) {
-        // Each new instance is also kept in the static field, and onClick dismisses whichever
-        // instance that field holds.
-        frag = new ActiveResultDialog();
+        ActiveResultDialog frag = new ActiveResultDialog();
         Bundle args = new Bundle();
         // These keys must match the ones read back in onCreate.
         args.putString("title", title);
@@ -79,6 +75,6 @@ public class ActiveResultDialog extends DialogFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        frag.dismiss();
+        dismiss();
     }
 }

@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -230,6 +231,18 @@ public class ActivitiesTest extends AppTest {
         waitUntil(() -> "兌換點數失敗 !!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(lastRecord());
+    }
+
+    @Test
+    public void aResultDialogShownBeforeARotationClosesAfterIt() throws Exception {
+        ActivityController<TabNaviDrawerActivity> controller = Robolectric.buildActivity(TabNaviDrawerActivity.class).setup();
+        ActiveResultDialog.newInstance("轉讓成功", "TaichungCoin", "剩餘 5").show(controller.get().getSupportFragmentManager(), "dialog");
+        main = controller.recreate().get();
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("dialog").getView() != null);
+        View dialog = main.getSupportFragmentManager().findFragmentByTag("dialog").getView();
+        assertEquals("轉讓成功 剩餘 5", texts(dialog, " ", R.id.id_title, R.id.id_content1));
+        dialog.findViewById(R.id.id_confirm).performClick();
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") == null);
     }
 
     @Test
