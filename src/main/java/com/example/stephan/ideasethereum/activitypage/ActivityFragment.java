@@ -29,6 +29,7 @@ import com.example.stephan.ideasethereum.bigtokenutil.BigTokenHelper;
 import com.example.stephan.ideasethereum.bigtokenutil.CustomVolleyError;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -67,7 +68,7 @@ public class ActivityFragment extends Fragment implements AdapterView.OnItemClic
 
     String tmpMyPoints = "0";
 
-    private ArrayList<ActiveObj> mItems;
+    private ArrayList<ActiveObj> mItems = new ArrayList<>();
     private ActivityListGridViewAdapter mAdapter;
 
     @Nullable
@@ -134,10 +135,9 @@ public class ActivityFragment extends Fragment implements AdapterView.OnItemClic
             obj.put("deviceId", MyPreferences.getInstance(mContext).getStrings("deviceId", mContext));
             obj.put("lang", MyPreferences.getInstance(mContext).getStrings("lang", mContext));
 
-            // Rounds to two decimals using the default locale, e.g. 24.14789 becomes "24.15". Some
-            // locales use a comma as the separator.
-            String lat = String.format("%.2f", ((TabNaviDrawerActivity)getActivity()).getCurrentLocation().getLatitude());
-            String lon = String.format("%.2f", ((TabNaviDrawerActivity)getActivity()).getCurrentLocation().getLongitude());
+            // Rounds to two decimals with a point in every locale, e.g. 24.14789 becomes "24.15".
+            String lat = String.format(Locale.US, "%.2f", ((TabNaviDrawerActivity)getActivity()).getCurrentLocation().getLatitude());
+            String lon = String.format(Locale.US, "%.2f", ((TabNaviDrawerActivity)getActivity()).getCurrentLocation().getLongitude());
 
             obj.put("latitude", lat);
             obj.put("longitude", lon);
@@ -316,6 +316,7 @@ public class ActivityFragment extends Fragment implements AdapterView.OnItemClic
     @Override
     public void onResponse(JSONObject response) {
         Log.d("ActivityFrag", "inquirePoints response : " + response);
+        BigTokenHelper.closeDialog();
         // A null response leaves the balance text unchanged.
         if (response != null) {
             try {
@@ -330,8 +331,8 @@ public class ActivityFragment extends Fragment implements AdapterView.OnItemClic
                         final String value = "我的台中幣 " + balance.getString("balance") + "個";
 
                         // The TextView is updated on the main thread, whichever thread delivers
-                        // the response.
-                        getActivity().runOnUiThread(new Runnable() {
+                        // the response, also after this fragment has left its activity.
+                        ((Activity) mContext).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 mPointTextView.setText(value);
@@ -347,7 +348,7 @@ public class ActivityFragment extends Fragment implements AdapterView.OnItemClic
 
     @Override
     public void onErrorResponse(CustomVolleyError volleyError) {
-
+        BigTokenHelper.closeDialog();
     }
 
     @Override
