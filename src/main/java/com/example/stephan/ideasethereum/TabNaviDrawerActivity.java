@@ -302,8 +302,8 @@ public class TabNaviDrawerActivity extends AppCompatActivity
     /**
      * This prefers the latest fix from the update callback. Without the permission it returns a
      * GPS-provider Location at 0,0. With the permission it falls back from GPS to network to
-     * passive last-known fixes, and it returns null when none of these has a fix. A fallback
-     * result is not stored in mCurrentLocation.
+     * passive last-known fixes, and when none of these has a fix it returns a GPS-provider Location
+     * at 0,0 as well. A fallback result is not stored in mCurrentLocation.
      */
     public Location getCurrentLocation() {
         Location location;
@@ -324,6 +324,9 @@ public class TabNaviDrawerActivity extends AppCompatActivity
                     if (location == null) {
                         location = lms.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
                     }
+                }
+                if (location == null) {
+                    location = new Location(LocationManager.GPS_PROVIDER);
                 }
             }
         }

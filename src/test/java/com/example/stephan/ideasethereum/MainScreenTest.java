@@ -79,6 +79,14 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void withThePermissionButNoFixYetItSendsZeroZero() throws Exception {
+        createAccount();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Robolectric.buildActivity(TabNaviDrawerActivity.class).setup();
+        waitUntil(() -> sentBody().contains("\"latitude\":\"0.00\",\"longitude\":\"0.00\""));
+    }
+
+    @Test
     public void backFromAPageOfTheMemberCenterReturnsOneScreenAtATime() throws Exception {
         createAccount();
         TabNaviDrawerActivity main = Robolectric.buildActivity(TabNaviDrawerActivity.class).setup().get();
