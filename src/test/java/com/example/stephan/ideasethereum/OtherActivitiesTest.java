@@ -72,9 +72,9 @@ public class OtherActivitiesTest extends AppTest {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         ActivityRecord saved = realm.createObject(ActivityRecord.class);
-        saved.realmSet$mActivityType("累積點數");
-        saved.realmSet$mActivityName("台中美食大召集");
-        realm.where(Record.class).findFirst().realmGet$mActivityRecordList().add(saved);
+        saved.mActivityType = "累積點數";
+        saved.mActivityName = "台中美食大召集";
+        realm.where(Record.class).findFirst().mActivityRecordList.add(saved);
         realm.commitTransaction();
         MainMemberCenterActivity activity = Robolectric.buildActivity(MainMemberCenterActivity.class).setup().get();
         TextView title = activity.findViewById(R.id.id_title);

@@ -735,15 +735,15 @@ public class DemoActiveDetailFragment extends
         try{
             mRealm.beginTransaction();
             ActivityRecord activityRecordObj = mRealm.createObject(ActivityRecord.class);
-            activityRecordObj.realmSet$mDateStr(recordData.getString("dateStr"));
-            activityRecordObj.realmSet$mActivityType(recordData.getString("activityType"));
-            activityRecordObj.realmSet$mActivityName(recordData.getString("activityName"));
-            activityRecordObj.realmSet$mStoreName(recordData.getString("storeName"));
-            activityRecordObj.realmSet$mTokenName(recordData.getString("tokenName"));
-            activityRecordObj.realmSet$mTokenSymbol(recordData.getString("tokenSymbol"));
-            activityRecordObj.realmSet$mTokenBalance(recordData.getString("tokenBalance"));
+            activityRecordObj.mDateStr = recordData.getString("dateStr");
+            activityRecordObj.mActivityType = recordData.getString("activityType");
+            activityRecordObj.mActivityName = recordData.getString("activityName");
+            activityRecordObj.mStoreName = recordData.getString("storeName");
+            activityRecordObj.mTokenName = recordData.getString("tokenName");
+            activityRecordObj.mTokenSymbol = recordData.getString("tokenSymbol");
+            activityRecordObj.mTokenBalance = recordData.getString("tokenBalance");
             Record mRecord = mRealm.where(Record.class).findFirst();
-            mRecord.realmGet$mActivityRecordList().add(activityRecordObj);
+            mRecord.mActivityRecordList.add(activityRecordObj);
             mRealm.commitTransaction();
         }
         catch (JSONException ex){
@@ -757,8 +757,8 @@ public class DemoActiveDetailFragment extends
     private boolean hasRedeem(){
         boolean result = false;
         Record mRecord = mRealm.where(Record.class).findFirst();
-        for(int i = 0; i < mRecord.realmGet$mActivityRecordList().size(); i++){
-            if(((ActivityRecord) mRecord.realmGet$mActivityRecordList().get(i)).realmGet$mActivityType().equals("兌換點數")){
+        for(int i = 0; i < mRecord.mActivityRecordList.size(); i++){
+            if(mRecord.mActivityRecordList.get(i).mActivityType.equals("兌換點數")){
                 result = true;
                 break;
             }

@@ -320,16 +320,16 @@ public class CoinExchangeDetailFragment extends Fragment
 
             ExchangeRecord exchangeRecordObj = mRealm.createObject(ExchangeRecord.class);
 
-            exchangeRecordObj.realmSet$mDateStr(recordObj.getString("dateStr"));
-            exchangeRecordObj.realmSet$mFromTokenName(recordObj.getString("fromTokenName"));
-            exchangeRecordObj.realmSet$mFromTokenSymbol(recordObj.getString("fromTokenSymbol"));
-            exchangeRecordObj.realmSet$mFromTokenBalance(recordObj.getString("fromTokenBalance"));
-            exchangeRecordObj.realmSet$mToTokenName(recordObj.getString("toTokenName"));
-            exchangeRecordObj.realmSet$mToTokenSymbol(recordObj.getString("toTokenSymbol"));
-            exchangeRecordObj.realmSet$mToTokenBalance(recordObj.getString("toTokenBalance"));
+            exchangeRecordObj.mDateStr = recordObj.getString("dateStr");
+            exchangeRecordObj.mFromTokenName = recordObj.getString("fromTokenName");
+            exchangeRecordObj.mFromTokenSymbol = recordObj.getString("fromTokenSymbol");
+            exchangeRecordObj.mFromTokenBalance = recordObj.getString("fromTokenBalance");
+            exchangeRecordObj.mToTokenName = recordObj.getString("toTokenName");
+            exchangeRecordObj.mToTokenSymbol = recordObj.getString("toTokenSymbol");
+            exchangeRecordObj.mToTokenBalance = recordObj.getString("toTokenBalance");
 
             Record mRecord = mRealm.where(Record.class).findFirst();
-            mRecord.realmGet$mExchangeRecordList().add(exchangeRecordObj);
+            mRecord.mExchangeRecordList.add(exchangeRecordObj);
 
             mRealm.commitTransaction();
 

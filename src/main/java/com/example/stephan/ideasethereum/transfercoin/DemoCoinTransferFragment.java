@@ -217,15 +217,15 @@ public class DemoCoinTransferFragment extends Fragment implements AdapterView.On
             mRealm.beginTransaction();
 
             TransferRecord transferRecordObj = mRealm.createObject(TransferRecord.class);
-            transferRecordObj.realmSet$mDateStr(recordData.getString("dateStr"));
-            transferRecordObj.realmSet$mReceivedAddress(recordData.getString("receivedAddress"));
-            transferRecordObj.realmSet$mTransferBalance(recordData.getString("transferBalance"));
-            transferRecordObj.realmSet$mTransferTokenSymbol(recordData.getString("transferTokenSymbol"));
-            transferRecordObj.realmSet$mTransferTokenName(recordData.getString("transferTokenName"));
+            transferRecordObj.mDateStr = recordData.getString("dateStr");
+            transferRecordObj.mReceivedAddress = recordData.getString("receivedAddress");
+            transferRecordObj.mTransferBalance = recordData.getString("transferBalance");
+            transferRecordObj.mTransferTokenSymbol = recordData.getString("transferTokenSymbol");
+            transferRecordObj.mTransferTokenName = recordData.getString("transferTokenName");
 
             // The new entry joins the transfer list owned by the first stored Record.
             Record mRecord = mRealm.where(Record.class).findFirst();
-            mRecord.realmGet$mTransferRecordList().add(transferRecordObj);
+            mRecord.mTransferRecordList.add(transferRecordObj);
 
             mRealm.commitTransaction();
         }catch (JSONException ex){

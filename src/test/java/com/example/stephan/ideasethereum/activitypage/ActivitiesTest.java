@@ -160,9 +160,9 @@ public class ActivitiesTest extends AppTest {
         assertEquals("獲得 5", dialog[2]);
         assertEquals("累積 125", dialog[3]);
         ActivityRecord record = lastRecord();
-        assertEquals("累積點數", record.realmGet$mActivityType());
-        assertEquals("逢甲雞排本舖", record.realmGet$mStoreName());
-        assertEquals("5", record.realmGet$mTokenBalance());
+        assertEquals("累積點數", record.mActivityType);
+        assertEquals("逢甲雞排本舖", record.mStoreName);
+        assertEquals("5", record.mTokenBalance);
     }
 
     @Test
@@ -189,7 +189,7 @@ public class ActivitiesTest extends AppTest {
         assertEquals("花費 10", dialog[2]);
         assertEquals("剩餘 10", dialog[3]);
         assertTrue(delivered("/token/sendTransaction"));
-        assertEquals("兌換點數", lastRecord().realmGet$mActivityType());
+        assertEquals("兌換點數", lastRecord().mActivityType);
     }
 
     @Test
@@ -322,8 +322,8 @@ public class ActivitiesTest extends AppTest {
 
     private ActivityRecord lastRecord() {
         Record record = Realm.getDefaultInstance().where(Record.class).findFirst();
-        int size = record.realmGet$mActivityRecordList().size();
-        return size == 0 ? null : (ActivityRecord) record.realmGet$mActivityRecordList().get(size - 1);
+        int size = record.mActivityRecordList.size();
+        return size == 0 ? null : record.mActivityRecordList.get(size - 1);
     }
 
     /** The "basic" object of the first collect list request. */

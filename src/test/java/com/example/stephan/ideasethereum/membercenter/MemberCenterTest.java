@@ -46,15 +46,15 @@ public class MemberCenterTest extends AppTest {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         Record record = realm.where(Record.class).findFirst();
-        record.realmGet$mActivityRecordList().add(activity(realm, "累積點數", "台中美食大召集", "美食一號店", "5"));
-        record.realmGet$mActivityRecordList().add(activity(realm, "兌換點數", "一起喝一杯", "茶飲二號店", "3"));
+        record.mActivityRecordList.add(activity(realm, "累積點數", "台中美食大召集", "美食一號店", "5"));
+        record.mActivityRecordList.add(activity(realm, "兌換點數", "一起喝一杯", "茶飲二號店", "3"));
         ExchangeRecord swap = realm.createObject(ExchangeRecord.class);
-        swap.realmSet$mDateStr("2024年05月02日 11:00:00");
-        swap.realmSet$mFromTokenName("TaichungCoin");
-        swap.realmSet$mFromTokenBalance("10");
-        swap.realmSet$mToTokenName("KaoshungCoin");
-        swap.realmSet$mToTokenBalance("5");
-        record.realmGet$mExchangeRecordList().add(swap);
+        swap.mDateStr = "2024年05月02日 11:00:00";
+        swap.mFromTokenName = "TaichungCoin";
+        swap.mFromTokenBalance = "10";
+        swap.mToTokenName = "KaoshungCoin";
+        swap.mToTokenBalance = "5";
+        record.mExchangeRecordList.add(swap);
         realm.commitTransaction();
 
         // A transfer made on its tab saves the transfer record.
@@ -113,13 +113,13 @@ public class MemberCenterTest extends AppTest {
 
     private static ActivityRecord activity(Realm realm, String type, String name, String store, String amount) {
         ActivityRecord row = realm.createObject(ActivityRecord.class);
-        row.realmSet$mDateStr("2024年05月01日 10:00:00");
-        row.realmSet$mActivityType(type);
-        row.realmSet$mActivityName(name);
-        row.realmSet$mStoreName(store);
-        row.realmSet$mTokenName("TaichungCoin");
-        row.realmSet$mTokenSymbol("TCC");
-        row.realmSet$mTokenBalance(amount);
+        row.mDateStr = "2024年05月01日 10:00:00";
+        row.mActivityType = type;
+        row.mActivityName = name;
+        row.mStoreName = store;
+        row.mTokenName = "TaichungCoin";
+        row.mTokenSymbol = "TCC";
+        row.mTokenBalance = amount;
         return row;
     }
 

@@ -47,7 +47,7 @@ public class ActivityRecordFragment extends Fragment {
 
     private void initData() {
         Record mRecord = mRealm.where(Record.class).findFirst();
-        mActivityRecordList = mRecord.realmGet$mActivityRecordList();
+        mActivityRecordList = mRecord.mActivityRecordList;
     }
 
     private void initView() {

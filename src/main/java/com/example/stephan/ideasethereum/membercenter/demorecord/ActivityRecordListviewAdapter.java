@@ -67,11 +67,11 @@ public class ActivityRecordListviewAdapter extends BaseAdapter {
         }
 
         // assign data to view
-            if(mActivityRecordList.get(position).realmGet$mActivityType().equals("累積點數")){
+            if(mActivityRecordList.get(position).mActivityType.equals("累積點數")){
                 // Only the exact activity-type literal in the check above counts as an addition:
                 // collection icon, "+ " and accent colour, e.g. a balance of 50 shows "+ 50".
                 viewHolder.mActivityTypeIcon.setImageResource(R.drawable.ic_cart_collection);
-                String balance = "+ "+String.valueOf(mActivityRecordList.get(position).realmGet$mTokenBalance());
+                String balance = "+ "+String.valueOf(mActivityRecordList.get(position).mTokenBalance);
                 viewHolder.mBalance.setText(balance);
                 viewHolder.mBalance.setTextColor(mContext.getColor(R.color.colorAccent));
             }else{
@@ -79,16 +79,16 @@ public class ActivityRecordListviewAdapter extends BaseAdapter {
                 // redeem icon, e.g. "- 50". Both branches set icon, text and colour, so a recycled
                 // row keeps nothing from the previous row.
                 viewHolder.mActivityTypeIcon.setImageResource(R.drawable.ic_cart_redeem);
-                String balance = "- "+String.valueOf(mActivityRecordList.get(position).realmGet$mTokenBalance());
+                String balance = "- "+String.valueOf(mActivityRecordList.get(position).mTokenBalance);
                 viewHolder.mBalance.setText(balance);
                 viewHolder.mBalance.setTextColor(mContext.getColor(R.color.demo_blue_color));
             }
 
             // Set on every call because recycled views still hold the previous row's text.
-            viewHolder.mActivityName.setText(mActivityRecordList.get(position).realmGet$mActivityName());
-            viewHolder.mStorename.setText(mActivityRecordList.get(position).realmGet$mStoreName());
-            viewHolder.mTime.setText(mActivityRecordList.get(position).realmGet$mDateStr());
-            viewHolder.mTokenName.setText(mActivityRecordList.get(position).realmGet$mTokenName());
+            viewHolder.mActivityName.setText(mActivityRecordList.get(position).mActivityName);
+            viewHolder.mStorename.setText(mActivityRecordList.get(position).mStoreName);
+            viewHolder.mTime.setText(mActivityRecordList.get(position).mDateStr);
+            viewHolder.mTokenName.setText(mActivityRecordList.get(position).mTokenName);
 
         return convertView;
     }

@@ -45,7 +45,7 @@ public class DemoExchangeRecordFragment extends Fragment {
 
     private void initData() {
         Record mRecord = mRealm.where(Record.class).findFirst();
-        mExchangeRecordList = mRecord.realmGet$mExchangeRecordList();
+        mExchangeRecordList = mRecord.mExchangeRecordList;
     }
 
     private void initView() {

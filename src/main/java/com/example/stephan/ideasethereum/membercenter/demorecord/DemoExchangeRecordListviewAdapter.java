@@ -63,15 +63,15 @@ public class DemoExchangeRecordListviewAdapter extends BaseAdapter{
         }
 
         // assign data to view
-        viewHolder.mTime.setText(mExchangeRecordList.get(position).realmGet$mDateStr());
+        viewHolder.mTime.setText(mExchangeRecordList.get(position).mDateStr);
         // All five fields are set on every call so a recycled row shows nothing left over from
         // another position.
-        viewHolder.mFromTokenName.setText(mExchangeRecordList.get(position).realmGet$mFromTokenName());
+        viewHolder.mFromTokenName.setText(mExchangeRecordList.get(position).mFromTokenName);
         // The from side always gets "- " and the to side "+ ", e.g. 10 of one token for 3 of
         // another shows "- 10" and "+ 3".
-        viewHolder.mFromBalance.setText("- "+String.valueOf(mExchangeRecordList.get(position).realmGet$mFromTokenBalance()));
-        viewHolder.mToTokenName.setText(mExchangeRecordList.get(position).realmGet$mToTokenName());
-        viewHolder.mToBalance.setText("+ "+String.valueOf(mExchangeRecordList.get(position).realmGet$mToTokenBalance()));
+        viewHolder.mFromBalance.setText("- "+String.valueOf(mExchangeRecordList.get(position).mFromTokenBalance));
+        viewHolder.mToTokenName.setText(mExchangeRecordList.get(position).mToTokenName);
+        viewHolder.mToBalance.setText("+ "+String.valueOf(mExchangeRecordList.get(position).mToTokenBalance));
 
         return convertView;
     }

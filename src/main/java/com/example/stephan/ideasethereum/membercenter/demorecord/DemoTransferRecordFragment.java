@@ -45,7 +45,7 @@ public class DemoTransferRecordFragment extends Fragment {
 
     private void initData() {
         Record mRecord = mRealm.where(Record.class).findFirst();
-        mTransferRecordList = mRecord.realmGet$mTransferRecordList();
+        mTransferRecordList = mRecord.mTransferRecordList;
     }
 
     private void initView() {

@@ -63,13 +63,13 @@ public class DemoTransferRecordListviewAdapter extends BaseAdapter{
         }
 
         // assign data to view
-        viewHolder.mTime.setText(mTransferRecordList.get(position).realmGet$mDateStr());
+        viewHolder.mTime.setText(mTransferRecordList.get(position).mDateStr);
         // Every field is set on each call so a recycled row keeps no text from another position.
-        viewHolder.mReceiver.setText(mTransferRecordList.get(position).realmGet$mReceivedAddress());
-        viewHolder.mTokenName.setText(mTransferRecordList.get(position).realmGet$mTransferTokenName());
+        viewHolder.mReceiver.setText(mTransferRecordList.get(position).mReceivedAddress);
+        viewHolder.mTokenName.setText(mTransferRecordList.get(position).mTransferTokenName);
         // Every transfer is shown as outgoing, so the sign is always "- ", e.g. a balance of 5
         // shows "- 5".
-        String balance = "- "+mTransferRecordList.get(position).realmGet$mTransferBalance();
+        String balance = "- "+mTransferRecordList.get(position).mTransferBalance;
         viewHolder.mBalance.setText(balance);
         // The colour is the same for every row but is still set on each call.
         viewHolder.mBalance.setTextColor(mContext.getColor(R.color.colorAccent));
