@@ -49,8 +49,7 @@ public class MyPreferences {
     }
 
     private SharedPreferences getCurrent(Context context) {
-        // Mode 0 is MODE_PRIVATE.
-        return context.getSharedPreferences(mPrefName, 0);
+        return context.getSharedPreferences(mPrefName, Context.MODE_PRIVATE);
     }
 
     public void store(String key, String value) {

@@ -3,6 +3,7 @@ package com.example.stephan.ideasethereum;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -186,8 +187,8 @@ public class ActiveDetailFragment extends Fragment implements View.OnClickListen
         });
 
         alertDialog.getWindow().setLayout(width, height);
-        // A colour of 0 is fully transparent, so only the inflated layout is drawn.
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background, so only the inflated layout is drawn.
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.setCanceledOnTouchOutside(false);
     }
 
@@ -374,16 +375,16 @@ public class ActiveDetailFragment extends Fragment implements View.OnClickListen
             JSONObject respObj = response.getJSONObject("response");
             JSONObject customObj = response.getJSONObject("customParams");
             int launchTag = customObj.getInt("launchTag");
-            if(launchTag == 104) {
+            if(launchTag == BigTokenHelper.API.RequestActivePointsTag) {
                 /* 單純累積點數 */
                 BigTokenHelper.closeDialog();
                 loadAllCurrency(customObj.getString("tokenSymbol"));
 
-            } else if(launchTag == 105) {
+            } else if(launchTag == BigTokenHelper.API.RequestRedeemTag) {
                 /* 兌換 */
                 BigTokenHelper.closeDialog();
                 loadAllCurrency(customObj.getString("tokenSymbol"));
-            } else if(launchTag == 107) {
+            } else if(launchTag == BigTokenHelper.API.InquirePointsTag) {
                 //3a. Find the balance of the requested token
                 JSONObject obj =getResultObj(respObj, customObj.getString("tokenSymbol"));
                 BigTokenHelper.closeDialog();

@@ -72,17 +72,17 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                 Log.d(TAG, respObj.toString());
                 Log.d(TAG, customObj.toString());
 
-                if (customObj.getInt("launchTag") == 100) {                         // Apply
+                if (customObj.getInt("launchTag") == BigTokenHelper.API.SignUpTag) {                         // Apply
 
                     String applyId = respObj.getString("applyId");
                     Log.d("SignUp" , "apply id : " + applyId);
 
-                    customObj.put("launchTag", 101);
+                    customObj.put("launchTag", BigTokenHelper.API.SignupStateTag);
 
                     // The cast holds because mContext is set to this activity in onCreate.
                     BigTokenHelper.signUpState((Activity) mContext, applyId , customObj);
 
-                } else if(customObj.getInt("launchTag") == 101) {                   // ApplyState
+                } else if(customObj.getInt("launchTag") == BigTokenHelper.API.SignupStateTag) {                   // ApplyState
 
                     BigTokenHelper.closeDialog();
 

@@ -232,7 +232,7 @@ public class DemoActiveDetailFragment extends
             // put with a null value removes the key, so onResponse's has("record") check then
             // skips saving.
             customObj.put("record", getRecordData(activeJsonStr));
-            customObj.put("launchTag", 104);
+            customObj.put("launchTag", BigTokenHelper.API.RequestActivePointsTag);
             customObj.put("tokenSymbol", bodyDatas.get("tokenSymbol"));
             Log.d(TAG, "record data : " + customObj.toString());
             BigTokenHelper.requestActivePoints(((Activity) mContext), bodyDatas, customObj, this);
@@ -254,7 +254,7 @@ public class DemoActiveDetailFragment extends
             try {
                 JSONObject customObj = new JSONObject();
                 customObj.put("record", getRecordData(activeJsonStr));
-                customObj.put("launchTag", 105);
+                customObj.put("launchTag", BigTokenHelper.API.RequestRedeemTag);
                 customObj.put("tokenSymbol", bodyDatas.get("tokenSymbol"));
                 Log.d(TAG, "record data : " + customObj.toString());
                 BigTokenHelper.requestRedeemActivity(((Activity) mContext), bodyDatas, customObj, this);
@@ -776,7 +776,7 @@ public class DemoActiveDetailFragment extends
             JSONObject respObj = response.getJSONObject("response");
             JSONObject customObj = response.getJSONObject("customParams");
             int launchTag = customObj.getInt("launchTag");
-            if(launchTag == 104){  //累點
+            if(launchTag == BigTokenHelper.API.RequestActivePointsTag){  //累點
                 BigTokenHelper.closeDialog();
                 Log.d(TAG, "---------累點-----------");
                 Log.d(TAG, respObj.toString());
@@ -793,7 +793,7 @@ public class DemoActiveDetailFragment extends
                 customParams.put("amount", respObj.getString("amount"));
                 loadAllCurrency(customObj.getString("tokenSymbol"), customParams);
             }
-            else if(launchTag == 105) { //兌點
+            else if(launchTag == BigTokenHelper.API.RequestRedeemTag) { //兌點
                 BigTokenHelper.closeDialog();
                 Log.d(TAG, "---------兌點-----------");
                 Log.d(TAG, respObj.toString());
@@ -810,7 +810,7 @@ public class DemoActiveDetailFragment extends
                 customParams.put("amount", customObj.getJSONObject("record").getString("tokenBalance"));
                 loadAllCurrency(customObj.getString("tokenSymbol"), customParams);
             }
-            else if(launchTag == 107){
+            else if(launchTag == BigTokenHelper.API.InquirePointsTag){
                 Log.d(TAG, "---------查詢餘額點數-----------");
                 Log.d(TAG, respObj.toString());
                 Log.d(TAG, customObj.toString());
@@ -846,7 +846,7 @@ public class DemoActiveDetailFragment extends
                     }
                 }
             }
-            else if(launchTag == 102){
+            else if(launchTag == BigTokenHelper.API.SwapRateTag){
                 Log.d(TAG, "---------查詢匯率-----------");
                 Log.d(TAG, respObj.toString());
                 Log.d(TAG, customObj.toString());
@@ -860,14 +860,14 @@ public class DemoActiveDetailFragment extends
                 Log.d(TAG, "-----------------------");
                 // The same customParams object is reused and its tag switched to 108, so the swap
                 // reply keeps fromTokenSymbol, differenceAmount and the scan fields.
-                customObj.put("launchTag", 108);
+                customObj.put("launchTag", BigTokenHelper.API.SwapTag);
                 Map<String, String> bodyDatas = new HashMap<>();
                 bodyDatas.put("tokenSymbolA", customObj.getString("fromTokenSymbol"));  //幣種來源
                 bodyDatas.put("tokenSymbolB", customObj.getString("tokenSymbol")); //目標幣種
                 bodyDatas.put("amount", customObj.getString("differenceAmount"));
                 BigTokenHelper.requestSwapCoins(((Activity)mContext), bodyDatas, customObj, this);
             }
-            else if (launchTag == 108) { //交換補點後再次查詢點數
+            else if (launchTag == BigTokenHelper.API.SwapTag) { //交換補點後再次查詢點數
                 Log.d(TAG, "---------幣幣交換-----------");
                 Log.d(TAG, respObj.toString());
                 Log.d(TAG, customObj.toString());

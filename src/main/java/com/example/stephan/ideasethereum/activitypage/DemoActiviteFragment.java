@@ -442,21 +442,21 @@ public class DemoActiviteFragment extends Fragment implements DemoRecycleViewAda
             // Other tags are ignored and leave the dialog open. A response without "tag" throws,
             // is caught, and also leaves the dialog open.
             switch(response.getInt("tag")){
-                case 151: // activity list
+                case BigTokenHelper.API.QueryCollectActivityListTag: // activity list
                     // The dialog is closed before the result is processed, so a parse failure does
                     // not leave it open.
                     BigTokenHelper.closeDialog();
                     updateActivityDatas(response);
                     break;
-                case 152: // activity detail
+                case BigTokenHelper.API.QueryCollectActivityDetailTag: // activity detail
                     BigTokenHelper.closeDialog();
                     toDetailFragmen(response);
                     break;
-                case 153: // activity list
+                case BigTokenHelper.API.QueryRedeemActivityListTag: // activity list
                     BigTokenHelper.closeDialog();
                     updateActivityDatas(response);
                     break;
-                case 154: // activity detail
+                case BigTokenHelper.API.QueryRedeemActivityDetailTag: // activity detail
                     BigTokenHelper.closeDialog();
                     toDetailFragmen(response);
                     break;

@@ -147,7 +147,7 @@ public class NetworkUtil {
 			}
 		};
 		// 20 s timeout, no retries
-		request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+		request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		mRequestQueue.add(request);
 	}
 
@@ -287,7 +287,7 @@ public class NetworkUtil {
 		    }
 		};
 		// 5 s timeout, no retries
-		request.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+		request.setRetryPolicy(new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		mRequestQueue.add(request);
 	}
 	

@@ -423,18 +423,18 @@ public class CoinExchangeDetailFragment extends Fragment
             if (customParams.getInt("launchTag") == 110) {
                 // The same customParams object is re-tagged before reuse, so the next response
                 // lands in the 108 branch.
-                customParams.put("launchTag", 108);
+                customParams.put("launchTag", BigTokenHelper.API.SwapTag);
                 BigTokenHelper.requestSwapCoins(
                         (Activity) mContext,
                         customParams,
                         this);
 
-            } else if (customParams.getInt("launchTag") == 102) {
+            } else if (customParams.getInt("launchTag") == BigTokenHelper.API.SwapRateTag) {
                 Log.d(TAG, "launchTag : BigTokenHelper.API.SwapRateTag ");
 
                 initSpinnerDatas(respObj);
 
-            } else if (customParams.getInt("launchTag") == 108) {
+            } else if (customParams.getInt("launchTag") == BigTokenHelper.API.SwapTag) {
 
                 //保存交易紀錄
                 if (customParams.has("record")) {
@@ -454,7 +454,7 @@ public class CoinExchangeDetailFragment extends Fragment
                         customParams,
                         this);
 
-            } else if (customParams.getInt("launchTag") == 107) {
+            } else if (customParams.getInt("launchTag") == BigTokenHelper.API.InquirePointsTag) {
 
                 BigTokenHelper.closeDialog();
 

@@ -58,8 +58,8 @@ public class MemberCenterListViewAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Single (1) maps to TYPE_1. Every other value, including unknown ones, maps to TYPE_2.
-        return mItems.get(position).getType()==1?TYPE_1:TYPE_2;
+        // Single maps to TYPE_1. Every other value, including unknown ones, maps to TYPE_2.
+        return mItems.get(position).getType()==MemberCenterItemObj.ListViewItemType.Single?TYPE_1:TYPE_2;
     }
 
     // two item view type
@@ -75,7 +75,7 @@ public class MemberCenterListViewAdapter extends BaseAdapter {
         int type = getItemViewType(i);
         // ListView only passes back a recycled view of the same type, so the holder tag for this
         // type is present.
-        if(type==0) {
+        if(type==TYPE_1) {
             ViewHolderType1 viewHolder;
             if (view == null) {
                 viewHolder = new ViewHolderType1();

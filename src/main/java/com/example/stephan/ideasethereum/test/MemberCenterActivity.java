@@ -43,15 +43,15 @@ public class MemberCenterActivity extends AppCompatActivity {
 
     /**
      * Rows appear in this order. Only the first has a value text. Labels are literals rather than
-     * string resources, and the third argument is passed through to MemberCenterItemObj as given.
+     * string resources.
      */
     private void initDatas() {
         mItems = new ArrayList<>();
-        mItems.add(new MemberCenterItemObj("我的點數", "1000點", 2));
-        mItems.add(new MemberCenterItemObj("我的關注", "", 1));
-        mItems.add(new MemberCenterItemObj("兌換紀錄", "", 1));
-        mItems.add(new MemberCenterItemObj("我的帳戶QR Code", "", 1));
-        mItems.add(new MemberCenterItemObj("金鑰重設", "", 1));
+        mItems.add(new MemberCenterItemObj("我的點數", "1000點", MemberCenterItemObj.ListViewItemType.TowLine));
+        mItems.add(new MemberCenterItemObj("我的關注", "", MemberCenterItemObj.ListViewItemType.Single));
+        mItems.add(new MemberCenterItemObj("兌換紀錄", "", MemberCenterItemObj.ListViewItemType.Single));
+        mItems.add(new MemberCenterItemObj("我的帳戶QR Code", "", MemberCenterItemObj.ListViewItemType.Single));
+        mItems.add(new MemberCenterItemObj("金鑰重設", "", MemberCenterItemObj.ListViewItemType.Single));
     }
 
     private void initToolbar() {

@@ -3,6 +3,7 @@ package com.example.stephan.ideasethereum.transfercoin;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -161,9 +162,8 @@ public class CoinTransferFragment extends Fragment implements AdapterView.OnItem
         });
 
         alertDialog.getWindow().setLayout(w, h);
-        // ColorDrawable(0) is fully transparent, so only the custom layout draws its own
-        // background.
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background, so only the custom layout draws its own background.
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Tapping outside does not close the dialog; the two buttons dismiss it.
         alertDialog.setCanceledOnTouchOutside(false);
 
@@ -273,7 +273,7 @@ public class CoinTransferFragment extends Fragment implements AdapterView.OnItem
         if(response.has("customParams")){
 
             int launchTag = response.getJSONObject("customParams").getInt("launchTag");
-            if(launchTag == 109) {
+            if(launchTag == BigTokenHelper.API.RequestTransferCoinTag) {
                 showDialog();
             }
             }else {

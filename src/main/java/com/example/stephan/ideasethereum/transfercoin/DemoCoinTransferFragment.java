@@ -3,6 +3,7 @@ package com.example.stephan.ideasethereum.transfercoin;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -165,7 +166,7 @@ public class DemoCoinTransferFragment extends Fragment implements AdapterView.On
         });
 
         alertDialog.getWindow().setLayout(w, h);
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.setCanceledOnTouchOutside(false);
     }
 
@@ -307,7 +308,7 @@ public class DemoCoinTransferFragment extends Fragment implements AdapterView.On
                     recordObj.put("transferTokenSymbol", tokenSymbol);
                     recordObj.put("transferTokenName", tokenName);
                     customParams.put("record", recordObj);
-                    customParams.put("launchTag", 109);
+                    customParams.put("launchTag", BigTokenHelper.API.RequestTransferCoinTag);
                     customParams.put("tokenSymbol", tokenSymbol);
 
                     Log.d(TAG, customParams.toString());
@@ -357,7 +358,7 @@ public class DemoCoinTransferFragment extends Fragment implements AdapterView.On
                 // Tag 109 marks the reply to this fragment's transfer request. The record is saved
                 // with the current date, then balances are re-queried with obj as custom params,
                 // so the next response knows to show the result dialog.
-                if(launchTag == 109) {
+                if(launchTag == BigTokenHelper.API.RequestTransferCoinTag) {
 
                     JSONObject obj = new JSONObject();
                     obj.put("showDialog", true);
@@ -377,7 +378,7 @@ public class DemoCoinTransferFragment extends Fragment implements AdapterView.On
 
                     BigTokenHelper.inquirePoints((Activity)mContext, null, obj, this);
 
-                }else if(launchTag == 107) {
+                }else if(launchTag == BigTokenHelper.API.InquirePointsTag) {
 
                     // Tag 107 replaces the list wholesale with the server's balance objects, so
                     // repeated loads never duplicate entries.

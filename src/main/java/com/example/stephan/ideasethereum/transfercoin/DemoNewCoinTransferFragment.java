@@ -234,7 +234,7 @@ public class DemoNewCoinTransferFragment extends Fragment implements AdapterView
             // Replies carrying customParams are routed by launchTag; only 109 opens the success
             // dialog, and other tags are ignored. Any other reply is treated as a balance list.
             if (response.has("customParams")){
-                if (response.getJSONObject("customParams").getInt("launchTag") == 109){
+                if (response.getJSONObject("customParams").getInt("launchTag") == BigTokenHelper.API.RequestTransferCoinTag){
                     showDialog();
                 }
 

@@ -49,7 +49,7 @@ public class MyCoinExchangeRecordListviewAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // The type must be 0 or 1 to match getViewTypeCount. The ListView only passes back a
         // convertView of the same type, which keeps the holder casts below valid.
-        return mItems.get(position) instanceof String ? TYPE_HEADER : mItems.get(position) instanceof Transaction ? TYPE_ITEM : -1;
+        return mItems.get(position) instanceof String ? TYPE_HEADER : mItems.get(position) instanceof Transaction ? TYPE_ITEM : IGNORE_ITEM_VIEW_TYPE;
     }
 
     @Override

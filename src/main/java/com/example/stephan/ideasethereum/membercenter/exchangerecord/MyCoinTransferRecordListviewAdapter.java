@@ -50,7 +50,7 @@ public class MyCoinTransferRecordListviewAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // Returns 0 or 1 to stay within getViewTypeCount. Recycling by type means the convertView
         // handed back always holds the matching holder class.
-        return mItems.get(position) instanceof String ? TYPE_HEADER : mItems.get(position) instanceof Transaction ? TYPE_ITEM : -1;
+        return mItems.get(position) instanceof String ? TYPE_HEADER : mItems.get(position) instanceof Transaction ? TYPE_ITEM : IGNORE_ITEM_VIEW_TYPE;
     }
 
     @Override

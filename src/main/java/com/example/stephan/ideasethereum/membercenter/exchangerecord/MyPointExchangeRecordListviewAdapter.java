@@ -48,7 +48,7 @@ public class MyPointExchangeRecordListviewAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // Types 0 and 1 stay within getViewTypeCount. The ListView recycles by type, so the holder
         // cast in getView matches.
-        return mItems.get(position) instanceof String ? TYPE_HEADER : mItems.get(position) instanceof Transaction ? TYPE_ITEM : -1;
+        return mItems.get(position) instanceof String ? TYPE_HEADER : mItems.get(position) instanceof Transaction ? TYPE_ITEM : IGNORE_ITEM_VIEW_TYPE;
     }
 
     @Override
