@@ -149,8 +149,7 @@ public class TabNaviDrawerActivity extends AppCompatActivity
 
         if (savedInstanceState == null) {
             Log.d(TAG, "savedInstanceState == null");
-            Fragment selectedFragment;
-            selectedFragment = new DemoActiviteFragment();
+            Fragment selectedFragment = new DemoActiviteFragment();
             Bundle args = new Bundle();
             args.putInt("FragmentType", ActiveObj.Active.CumulativePointsType);
             selectedFragment.setArguments(args);
@@ -370,8 +369,7 @@ public class TabNaviDrawerActivity extends AppCompatActivity
         @Override
         public boolean onNavigationItemSelected(@NonNull MenuItem item) {
             String tag = "";
-            Fragment selectedFragment;
-            selectedFragment = null;
+            Fragment selectedFragment = null;
 
             switch (item.getItemId()) {
                 case R.id.points_cumulative:

@@ -384,7 +384,7 @@ public class DemoActiviteFragment extends Fragment implements DemoRecycleViewAda
      */
     private void initDatabaseStruct(){
         mRealm.beginTransaction();
-        Record record = mRealm.createObject(Record.class);
+        mRealm.createObject(Record.class);
         mRealm.commitTransaction();
 
         SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, mContext.MODE_PRIVATE);

@@ -124,7 +124,7 @@ public class BigTokenHelper {
     public static void signUp(final Activity activity, String mobile, OnRequestCompletedListener listener) {
         mContext = activity;
         mOnRequestCompletedListener = listener;
-        (new signUpAsynTask(activity, mobile)).execute();
+        new signUpAsynTask(activity, mobile).execute();
     }
 
     /**   APIs *
@@ -159,7 +159,7 @@ public class BigTokenHelper {
 
         try {
             mECKeyPair = Keys.createEcKeyPair();
-            sPrivatekeyInHex = (mECKeyPair.getPrivateKey()).toString(16);//private
+            sPrivatekeyInHex = mECKeyPair.getPrivateKey().toString(16);//private
             mWalletFile = Wallet.createLight(mobile, mECKeyPair);
             sAddress = "0x" + mWalletFile.getAddress();//public
 
@@ -596,8 +596,7 @@ public class BigTokenHelper {
         String privateKey = SecurePreferences.getStringValue("privateKey", null);
         Map<String, String> headersMap = new HashMap<>();
         headersMap.put("pk", privateKey);
-        Map<String, String> bodyDatas = new HashMap<>();
-        bodyDatas = jsonObjToMap(unsignData);
+        Map<String, String> bodyDatas = jsonObjToMap(unsignData);
     }
 
     /**
@@ -609,7 +608,7 @@ public class BigTokenHelper {
     public static void TestLoadAllCurrency(Activity activity, String tokenSymbol, OnRequestCompletedListener listener) {
         mContext = activity;
         mOnRequestCompletedListener = listener;
-        (new loadCurrencyAsynTask(activity, tokenSymbol)).execute();
+        new loadCurrencyAsynTask(activity, tokenSymbol).execute();
     }
 
     /**
@@ -1056,8 +1055,7 @@ public class BigTokenHelper {
     }
 
     private static CustomVolleyError createCustomErrorInfo(int errorCode, String errorMsg, int apiTag) {
-        CustomVolleyError customVolleyError = new CustomVolleyError(errorCode, errorMsg, apiTag);
-        return customVolleyError;
+        return new CustomVolleyError(errorCode, errorMsg, apiTag);
     }
 
     private static void signUpHandler(Message msg) {
@@ -1109,7 +1107,7 @@ public class BigTokenHelper {
     private static void inquireRateOfCurrencyHandler(Message msg) {
         try {
             if (msg.arg1 == 200) {
-                JSONObject obj = ((JSONObject) msg.obj);
+                JSONObject obj = (JSONObject) msg.obj;
                 if (obj.has("customParams")) {
                     obj.getJSONObject("customParams").put("launchTag", API.SwapRateTag);
                 } else {

@@ -223,7 +223,7 @@ public class NetworkUtil {
 			sb.append("?");
 			for (Map.Entry<String, String> entry : bodyData.entrySet()) {
 				String k = entry.getKey();
-				Object v = entry.getValue();
+				String v = entry.getValue();
 				sb.append(Uri.encode(k) + "=" + Uri.encode(String.valueOf(v)) + "&");
 			}
 			// Drops the trailing '&'. An empty map drops the lone '?' and leaves url unchanged.

@@ -60,11 +60,11 @@ public class CoinExchangeAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CoinExchangeAdapter.ViewHolder holder;
+        ViewHolder holder;
         // A recycled row already holds its ViewHolder in its tag. Only newly inflated rows do the
         // findViewById lookups.
         if (convertView == null) {
-            holder = new CoinExchangeAdapter.ViewHolder();
+            holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.coin_exchange_item, null);
             holder.mIcon = (ImageView)convertView.findViewById(R.id.id_currency_icon);
             holder.mCurrencyName = (TextView)convertView.findViewById(R.id.ic_currency_name);
@@ -73,7 +73,7 @@ public class CoinExchangeAdapter extends BaseAdapter {
             holder.mExchangeBtn = (Button)convertView.findViewById(R.id.id_exchange_btn);
             convertView.setTag(holder);
         } else {
-            holder = (CoinExchangeAdapter.ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         JSONObject obj = mItems.get(position);
@@ -127,7 +127,7 @@ public class CoinExchangeAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View view) {
-            CoinExchangeAdapter.this.launchDetailFragment(position);
+            launchDetailFragment(position);
         }
     }
 

@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -267,8 +268,8 @@ public class CoinExchangeDetailFragment extends Fragment
 
     private void showResultDialog(String title, String tokenName, String balance) {
 
-        android.support.v4.app.FragmentTransaction ft = mFragmentManager.beginTransaction();
-        android.support.v4.app.Fragment prev = getFragmentManager().findFragmentByTag("dialog");
+        FragmentTransaction ft = mFragmentManager.beginTransaction();
+        Fragment prev = getFragmentManager().findFragmentByTag("dialog");
 
         // Any dialog already tagged "dialog" is removed in the same transaction, so only one
         // result dialog is ever shown. addToBackStack lets Back dismiss it.
@@ -283,8 +284,8 @@ public class CoinExchangeDetailFragment extends Fragment
 
     private void showResultDialog(String title, String subTitle1, String subContent1, String subTitle2, String subContent2) {
 
-        android.support.v4.app.FragmentTransaction ft = mFragmentManager.beginTransaction();
-        android.support.v4.app.Fragment prev = getFragmentManager().findFragmentByTag("dialog");
+        FragmentTransaction ft = mFragmentManager.beginTransaction();
+        Fragment prev = getFragmentManager().findFragmentByTag("dialog");
 
         if (prev != null) {
             ft.remove(prev);
@@ -458,10 +459,9 @@ public class CoinExchangeDetailFragment extends Fragment
 
                 BigTokenHelper.closeDialog();
 
-                JSONObject jsonObject = response.getJSONObject("response");
                 // Both tokenA and tokenB must appear in "balances". If tokenA equals tokenB, only
                 // fromTokenObj is set, because of the else-if.
-                JSONArray allBalancesJSONArray = jsonObject.getJSONArray("balances");
+                JSONArray allBalancesJSONArray = respObj.getJSONArray("balances");
 
                 JSONObject fromTokenObj = null;
                 JSONObject toTokenObj = null;

@@ -49,11 +49,11 @@ public class ActivityRecordListviewAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ActivityRecordListviewAdapter.ViewHolder viewHolder;
+        ViewHolder viewHolder;
         // Only rows inflated here carry a ViewHolder tag, so a recycled convertView must come from
         // this adapter.
         if(convertView == null){
-            viewHolder = new ActivityRecordListviewAdapter.ViewHolder();
+            viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.fragment_activity_record_item, null);
             viewHolder.mActivityTypeIcon = (ImageView)convertView.findViewById(R.id.id_activity_icon);
             viewHolder.mActivityName = (TextView)convertView.findViewById(R.id.id_activity_name);
@@ -63,7 +63,7 @@ public class ActivityRecordListviewAdapter extends BaseAdapter {
             viewHolder.mBalance = (TextView)convertView.findViewById(R.id.id_content1);
             convertView.setTag(viewHolder);
         }else {
-            viewHolder = (ActivityRecordListviewAdapter.ViewHolder) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
 
         // assign data to view

@@ -46,11 +46,11 @@ public class DemoExchangeRecordListviewAdapter extends BaseAdapter{
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        DemoExchangeRecordListviewAdapter.ViewHolder viewHolder;
+        ViewHolder viewHolder;
         // Only rows inflated here carry a ViewHolder tag, so a recycled convertView must come from
         // this adapter.
         if(convertView == null){
-            viewHolder = new DemoExchangeRecordListviewAdapter.ViewHolder();
+            viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.fragment_demo_exchange_record_item, null);
             viewHolder.mTime = (TextView)convertView.findViewById(R.id.id_time);
             viewHolder.mFromTokenName = (TextView)convertView.findViewById(R.id.id_from_tokenname);
@@ -59,7 +59,7 @@ public class DemoExchangeRecordListviewAdapter extends BaseAdapter{
                 viewHolder.mToBalance = (TextView)convertView.findViewById(R.id.id_to_balance);
             convertView.setTag(viewHolder);
         }else {
-            viewHolder = (DemoExchangeRecordListviewAdapter.ViewHolder) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
 
         // assign data to view

@@ -47,11 +47,11 @@ public class DemoTransferRecordListviewAdapter extends BaseAdapter{
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        DemoTransferRecordListviewAdapter.ViewHolder viewHolder;
+        ViewHolder viewHolder;
         // Only rows inflated here carry a ViewHolder tag, so a recycled convertView must come from
         // this adapter.
         if(convertView == null){
-            viewHolder = new DemoTransferRecordListviewAdapter.ViewHolder();
+            viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.fragment_demo_transfer_record_item, null);
             viewHolder.mTime = (TextView)convertView.findViewById(R.id.id_time);
             viewHolder.mReceiver = (TextView)convertView.findViewById(R.id.id_receiver);
@@ -59,7 +59,7 @@ public class DemoTransferRecordListviewAdapter extends BaseAdapter{
             viewHolder.mBalance = (TextView)convertView.findViewById(R.id.id_content1);
             convertView.setTag(viewHolder);
         }else {
-            viewHolder = (DemoTransferRecordListviewAdapter.ViewHolder) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
 
         // assign data to view

@@ -52,14 +52,14 @@ public class MyCoinExchangeRecordFragment extends Fragment {
     private void initData() {
         mDatas = new ArrayList<>();
         //test
-        mDatas.add(new String("四月份"));
+        mDatas.add("四月份");
         mDatas.add(new Transaction(Transaction.Type.COIN_EXCHANGE, "2日", new MyPointsObj(Currency.ETHEREUM.drawable_id, Currency.ETHEREUM.name, "-182"),
                 new MyPointsObj("fe827d99277d999ssfff37s")));
         mDatas.add(new Transaction(Transaction.Type.COIN_EXCHANGE, "12日", new MyPointsObj(Currency.BITCOIN.drawable_id, Currency.BITCOIN.name, "2938"),
                 new MyPointsObj("kdue77ww88277636888s8626546764")));
         mDatas.add(new Transaction(Transaction.Type.COIN_EXCHANGE, "16日", new MyPointsObj(Currency.BONUS.drawable_id, Currency.BONUS.name, "-82"),
                 new MyPointsObj("sie738465d99d84w77d763s")));
-        mDatas.add(new String("五月份"));
+        mDatas.add("五月份");
         mDatas.add(new Transaction(Transaction.Type.COIN_EXCHANGE, "2日", new MyPointsObj(Currency.BONUS.drawable_id, Currency.BONUS.name, "63889"),
                 new MyPointsObj("fe827d99277d999ssfff37s")));
         mDatas.add(new Transaction(Transaction.Type.COIN_EXCHANGE, "12日", new MyPointsObj(Currency.BITCOIN.drawable_id, Currency.BITCOIN.name, "-12"),

@@ -81,7 +81,7 @@ public class MyCoinExchangeRecordListviewAdapter extends BaseAdapter {
                 viewHolder = new ViewHolderItem();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.fragment_mycoin_exchange_record_item, null);
                 viewHolder.mDate = ((TextView) convertView.findViewById(R.id.id_date_textview));
-                viewHolder.mDivider = (View) convertView.findViewById(R.id.id_divider);
+                viewHolder.mDivider = convertView.findViewById(R.id.id_divider);
                 viewHolder.mExchangeDestinationAddress = (TextView) convertView.findViewById(R.id.id_destination);
                 viewHolder.mExchangeResourceValue = (TextView) convertView.findViewById(R.id.id_destination_value);
                 viewHolder.mExchangeResourceCurrency = (TextView) convertView.findViewById(R.id.id_resource_currency);
@@ -99,7 +99,7 @@ public class MyCoinExchangeRecordListviewAdapter extends BaseAdapter {
             // The value must be non-empty: charAt(0) below throws StringIndexOutOfBoundsException
             // on an empty string.
             String value = obj.getmResourceObj().getmValue();
-            viewHolder.mExchangeResourceValue.setText(obj.getmResourceObj().getmValue());
+            viewHolder.mExchangeResourceValue.setText(value);
             viewHolder.mExchangeResourceCurrency.setText(obj.getmResourceObj().getmTitle());
             // amounts without a leading minus sign are highlighted
             if (value.charAt(0) != '-') {

@@ -53,7 +53,7 @@ public class MyCoinTransferRecordFragment extends Fragment {
     private void initData() {
         mDatas = new ArrayList<>();
         //test
-        mDatas.add(new String("四月份"));
+        mDatas.add("四月份");
         mDatas.add(new Transaction(Transaction.Type.COIN_TRANSFER, "2日", new MyPointsObj(Currency.BONUS.drawable_id, Currency.BONUS.name, "82"),
                 new MyPointsObj(Currency.ETHEREUM.drawable_id, Currency.ETHEREUM.name, "2000")));
         mDatas.add(new Transaction(Transaction.Type.COIN_TRANSFER, "12日", new MyPointsObj(Currency.ETHEREUM.drawable_id, Currency.ETHEREUM.name, "24"),
@@ -62,7 +62,7 @@ public class MyCoinTransferRecordFragment extends Fragment {
                 new MyPointsObj(Currency.BITCOIN.drawable_id, Currency.BITCOIN.name, "2000")));
         mDatas.add(new Transaction(Transaction.Type.COIN_TRANSFER, "22日", new MyPointsObj(Currency.BONUS.drawable_id, Currency.BONUS.name, "1852"),
                 new MyPointsObj(Currency.ETHEREUM.drawable_id, Currency.ETHEREUM.name, "2000")));
-        mDatas.add(new String("五月份"));
+        mDatas.add("五月份");
         mDatas.add(new Transaction(Transaction.Type.COIN_TRANSFER, "2日", new MyPointsObj(Currency.BONUS.drawable_id, Currency.BONUS.name, "82"),
                 new MyPointsObj(Currency.ETHEREUM.drawable_id, Currency.ETHEREUM.name, "2000")));
         mDatas.add(new Transaction(Transaction.Type.COIN_TRANSFER, "12日", new MyPointsObj(Currency.ETHEREUM.drawable_id, Currency.ETHEREUM.name, "24"),

@@ -80,7 +80,7 @@ public class MyCoinTransferRecordListviewAdapter extends BaseAdapter {
                 viewHolder = new ViewHolderItem();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.fragment_mycoin_transfer_record_item, null);
                 viewHolder.mDate = ((TextView) convertView.findViewById(R.id.id_date_textview));
-                viewHolder.mDivider = (View) convertView.findViewById(R.id.id_divider);
+                viewHolder.mDivider = convertView.findViewById(R.id.id_divider);
                 viewHolder.mExchangeDestinationValue = (TextView) convertView.findViewById(R.id.id_destination_value);
                 viewHolder.mExchangeDestinationCurrency = (TextView) convertView.findViewById(R.id.id_destination_currency);
                 viewHolder.mExchangeResourceValue = (TextView) convertView.findViewById(R.id.id_resource_value);

@@ -77,7 +77,7 @@ public class MyPointExchangeRecordListviewAdapter extends BaseAdapter {
                 viewHolder = new ViewHolderItem();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.fragment_mypoint_exchange_record_item, null);
                 viewHolder.mDate = ((TextView) convertView.findViewById(R.id.id_daty_textview));
-                viewHolder.mDivider = (View) convertView.findViewById(R.id.id_divider);
+                viewHolder.mDivider = convertView.findViewById(R.id.id_divider);
                 viewHolder.mExchangeDestination = (TextView) convertView.findViewById(R.id.id_destination);
                 viewHolder.mExchangeResource = (TextView) convertView.findViewById(R.id.id_resource);
                 // The layout color is captured once at inflation so that the reset branch can

@@ -99,9 +99,7 @@ public class ImageTextDialog extends DialogFragment {
     private String millisecondsToStr(long timestamp){
         SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss");
         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date date = new Date(timestamp);
-        String formatted = dateFormat.format(date);
-        return formatted;
+        return dateFormat.format(new Date(timestamp));
     }
 
     @Override

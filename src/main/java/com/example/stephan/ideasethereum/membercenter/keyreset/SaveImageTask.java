@@ -31,9 +31,8 @@ public class SaveImageTask extends AsyncTask<Bitmap, Void, File> {
 
     @Override
     protected File doInBackground(Bitmap... bitmaps) {
-        File dir = mFolder;
-        File file = new File(dir, "key_" + System.currentTimeMillis() + ".png");
-        dir.mkdirs();
+        File file = new File(mFolder, "key_" + System.currentTimeMillis() + ".png");
+        mFolder.mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmaps[0].compress(Bitmap.CompressFormat.PNG, 100, out);
             return file;

@@ -51,7 +51,6 @@ public class MyPointFragment extends Fragment {
      * ETHEREUM.
      */
     private void initData() {
-        final TabNaviDrawerActivity activity = (TabNaviDrawerActivity) getActivity();
         mDatas = new ArrayList<>();
         mDatas.add(new MyPointsObj(Currency.BONUS.drawable_id,
                 Currency.BONUS.name, "100"));
