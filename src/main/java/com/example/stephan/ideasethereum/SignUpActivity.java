@@ -149,7 +149,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         MyPreferences.getInstance(mContext).store("appName", mContext.getString(R.string.app_name));
         MyPreferences.getInstance(mContext).store("appVersion", getVersionCode());
 
-        MyPreferences.getInstance(mContext).store("deviceId", getDeviceId_2());
+        MyPreferences.getInstance(mContext).store("deviceId", readDeviceId());
         MyPreferences.getInstance(mContext).store("lang", getLang());
 
     }
@@ -180,7 +180,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         return mVersionCode;
     }
 
-    private String getDeviceId_2(){
+    private String readDeviceId(){
         // This stays "" when READ_PHONE_STATE is not granted. When the telephony id is null,
         // ANDROID_ID is used instead.
         String did = "";

@@ -94,7 +94,7 @@ public class DemoActiveDetailFragment extends
     IntentIntegrator integrator;
 
     public interface OnActiveAttentionListener {
-        public void stateChange(int position, boolean isExit);
+        public void stateChange(int position, boolean attention);
     }
     OnActiveAttentionListener mActiveAttentionListener;
 
@@ -337,10 +337,10 @@ public class DemoActiveDetailFragment extends
         }
     }
 
-    private void getRateOfCurrency(String tokenSymbol, String activeJsonStr){
+    private void getRateOfCurrency(String fromTokenSymbol, String activeJsonStr){
         try {
             JSONObject customObj = new JSONObject(activeJsonStr);
-            BigTokenHelper.inquireRateOfCurrency(((Activity)mContext), tokenSymbol, customObj, this);
+            BigTokenHelper.inquireRateOfCurrency(((Activity)mContext), fromTokenSymbol, customObj, this);
         }
         catch (JSONException ex){
             ex.printStackTrace();
@@ -823,12 +823,12 @@ public class DemoActiveDetailFragment extends
                     // requestTransferPoints reads mCurrency.
                     storeInitCurrency(respObj);
                     //重新執行兌點
-                    JSONObject scanObjStr = new JSONObject();
-                    scanObjStr.put("tokenSymbol", customObj.getString("tokenSymbol"));
-                    scanObjStr.put("service", customObj.getString("service"));
-                    scanObjStr.put("amount", customObj.getString("amount"));
-                    scanObjStr.put("storeId", customObj.getString("storeId"));
-                    requestTransferPoints(scanObjStr.toString());
+                    JSONObject scanObj = new JSONObject();
+                    scanObj.put("tokenSymbol", customObj.getString("tokenSymbol"));
+                    scanObj.put("service", customObj.getString("service"));
+                    scanObj.put("amount", customObj.getString("amount"));
+                    scanObj.put("storeId", customObj.getString("storeId"));
+                    requestTransferPoints(scanObj.toString());
                 }
                 else { //顯示累點或兌點的結果
                     JSONObject obj = getResultObj(respObj, customObj.getString("tokenSymbol"));

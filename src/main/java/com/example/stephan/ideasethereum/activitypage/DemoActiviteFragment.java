@@ -63,7 +63,7 @@ public class DemoActiviteFragment extends Fragment implements DemoRecycleViewAda
     int mFragmentType;
 
     /**
-     * SharedPreferences file that holds the "init" flag read by initDatabase.
+     * SharedPreferences file that holds the "init" flag read by isDatabaseInitialized.
      */
     private static String PREFS_NAME = "BigToken";
 
@@ -363,7 +363,7 @@ public class DemoActiviteFragment extends Fragment implements DemoRecycleViewAda
      * Returns true only when the "init" key exists and is true. A missing key and a stored false
      * both give false.
      */
-    private boolean initDatabase(){
+    private boolean isDatabaseInitialized(){
         boolean isInit = true;
         SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, mContext.MODE_PRIVATE);
         if (settings.contains("init")) {
@@ -406,7 +406,7 @@ public class DemoActiviteFragment extends Fragment implements DemoRecycleViewAda
         }
 
         // The flag check limits Record creation to the first resume that finds no "init" flag.
-        if(!initDatabase()){
+        if(!isDatabaseInitialized()){
             Log.d("onResume", "exit false");
             initDatabaseStruct();
         }else{

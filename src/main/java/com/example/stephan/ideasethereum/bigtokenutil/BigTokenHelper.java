@@ -665,8 +665,8 @@ public class BigTokenHelper {
 
         try {
             BigInteger privateKeyInBT = new BigInteger(privateKey, 16);
-            ECKeyPair aPair = ECKeyPair.create(privateKeyInBT);
-            Credentials mCredentials = Credentials.create(aPair);
+            ECKeyPair keyPair = ECKeyPair.create(privateKeyInBT);
+            Credentials mCredentials = Credentials.create(keyPair);
 
             byte[] data = String.valueOf(timestamp).getBytes();
 
@@ -795,11 +795,11 @@ public class BigTokenHelper {
         private int mTag;
 
         activeAsynTask(Activity activity, Map<String, String> headerDatas, Map<String, String> bodyDatas,
-                       JSONObject obj, int tag) {
+                       JSONObject customParams, int tag) {
             mActivity = activity;
             mHeaderDatas = headerDatas;
             mBodyDatas = bodyDatas;
-            mCustomParams = obj;
+            mCustomParams = customParams;
             mTag = tag;
         }
 
@@ -1300,7 +1300,7 @@ public class BigTokenHelper {
         }
     }
 
-    private static void queryCollectActivityListHandler(Message msg) {
+    private static void queryActivityListHandler(Message msg) {
         if (msg.arg1 == 200) {
             Log.d("queryCollectActivity", "Success : " + msg.obj.toString());
             if (mOnRequestCompletedListener == null) {
@@ -1314,7 +1314,7 @@ public class BigTokenHelper {
         }
     }
 
-    private static void queryCollectActivityDetailHandler(Message msg) {
+    private static void queryActivityDetailHandler(Message msg) {
         if (msg.arg1 == 200) {
             Log.d("queryActivityDetail", "Success : " + msg.obj.toString());
             if (mOnRequestCompletedListener == null) {
@@ -1381,19 +1381,19 @@ public class BigTokenHelper {
                     break;
                 case API.QueryCollectActivityListTag:
                     Log.d("QueryActivityListTag", "查詢累計活動列表");
-                    queryCollectActivityListHandler(msg);
+                    queryActivityListHandler(msg);
                     break;
                 case API.QueryCollectActivityDetailTag:
                     Log.d("QueryActivityDetailTag", "查詢詳細累計活動");
-                    queryCollectActivityDetailHandler(msg);
+                    queryActivityDetailHandler(msg);
                     break;
                 case API.QueryRedeemActivityListTag:
                     Log.d("QueryActivityListTag", "查詢兌點活動列表");
-                    queryCollectActivityListHandler(msg);
+                    queryActivityListHandler(msg);
                     break;
                 case API.QueryRedeemActivityDetailTag:
                     Log.d("QueryActivityDetailTag", "查詢詳細兌點活動");
-                    queryCollectActivityDetailHandler(msg);
+                    queryActivityDetailHandler(msg);
                     break;
                 default:
                     break;

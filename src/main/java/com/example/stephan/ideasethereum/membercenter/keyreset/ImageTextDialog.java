@@ -96,10 +96,10 @@ public class ImageTextDialog extends DialogFragment {
         }.start();
     }
 
-    private String millisecondsToStr(long timestamp){
+    private String millisecondsToStr(long millis){
         SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss");
         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return dateFormat.format(new Date(timestamp));
+        return dateFormat.format(new Date(millis));
     }
 
     @Override

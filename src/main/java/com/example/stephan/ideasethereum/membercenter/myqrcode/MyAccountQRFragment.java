@@ -34,8 +34,8 @@ public class MyAccountQRFragment extends Fragment {
     private Context mContext;
     private FragmentManager mFragmentManager;
     private ImageView mQRcodeImageView;
-    private TextView mKeyTextView;
-    private String mKey;
+    private TextView mAddressTextView;
+    private String mAccountAddress;
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -44,8 +44,8 @@ public class MyAccountQRFragment extends Fragment {
         setHasOptionsMenu(true);
 
         // Returns null when no "accountAddr" value is stored. It must be read before initView and
-        // generateQRCode, which both use mKey.
-        mKey = SecurePreferences.getStringValue("accountAddr", null);
+        // generateQRCode, which both use mAccountAddress.
+        mAccountAddress = SecurePreferences.getStringValue("accountAddr", null);
 
         initToolbar();
         initView();
@@ -61,25 +61,25 @@ public class MyAccountQRFragment extends Fragment {
 
     private void initView() {
         mQRcodeImageView = (ImageView) rootView.findViewById(R.id.id_qrimage);
-        mKeyTextView = (TextView) rootView.findViewById(R.id.id_key);
+        mAddressTextView = (TextView) rootView.findViewById(R.id.id_key);
 
-        mKeyTextView.setText(mKey);
+        mAddressTextView.setText(mAccountAddress);
     }
 
     /**
-     * Encodes mKey as a QR bitmap. With no address stored (mKey null) the image view is left
-     * unchanged. Only WriterException is caught; on that error the stack trace is printed and the
-     * image view is left unchanged.
+     * Encodes mAccountAddress as a QR bitmap. With no address stored (mAccountAddress null) the
+     * image view is left unchanged. Only WriterException is caught; on that error the stack trace
+     * is printed and the image view is left unchanged.
      */
     private void generateQRCode()
     {
-        if (mKey == null) {
+        if (mAccountAddress == null) {
             return;
         }
         MultiFormatWriter mWriter = new MultiFormatWriter();
         try {
             // Requested size in pixels, width then height.
-            BitMatrix mMatrix = mWriter.encode(mKey, BarcodeFormat.QR_CODE, 200, 200);
+            BitMatrix mMatrix = mWriter.encode(mAccountAddress, BarcodeFormat.QR_CODE, 200, 200);
             BarcodeEncoder mEncoder = new BarcodeEncoder();
             Bitmap mBitmap = mEncoder.createBitmap(mMatrix);
             mQRcodeImageView.setImageBitmap(mBitmap);
