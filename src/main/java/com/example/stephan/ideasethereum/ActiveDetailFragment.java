@@ -385,11 +385,11 @@ public class ActiveDetailFragment extends Fragment implements View.OnClickListen
                 BigTokenHelper.closeDialog();
                 loadAllCurrency(customObj.getString("tokenSymbol"));
             } else if(launchTag == BigTokenHelper.API.InquirePointsTag) {
-                //3a. Find the balance of the requested token
+                // Find the balance of the requested token
                 JSONObject obj =getResultObj(respObj, customObj.getString("tokenSymbol"));
                 BigTokenHelper.closeDialog();
 
-                //3b. Show Result
+                // Show the result
                 if(mActiveType == ActiveObj.Active.CumulativePointsType) {
                     showResultDialog("累積點數成功", obj.optString("tokenName"), obj.optString("balance"));
                 } else if (mActiveType == ActiveObj.Active.ExchangePointsType) {

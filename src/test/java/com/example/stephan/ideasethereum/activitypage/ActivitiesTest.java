@@ -54,8 +54,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5 to 8: the collect and redeem tabs of the main screen, an activity's detail, collecting
- * and redeeming points by scanning a store's QR code, against the server stand-in.
+ * The collect and redeem tabs of the main screen, an activity's detail, collecting and
+ * redeeming points by scanning a store's QR code, against the server stand-in.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActivitiesTest extends AppTest {
